@@ -1,0 +1,81 @@
+package com.dalvetia.velorider.driver.activities.companyselection
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dalvetia.velorider.R
+import com.dalvetia.velorider.models.Company
+
+/**
+ * Shows one checkbox row per company. selection is keyed by company _id and is the caller's own
+ * map, so checking a row changes it directly.
+ */
+class CompaniesAdaptor (
+    private val barcodeFieldList: List<Company>,
+    var selection: HashMap<String, Company>
+) : RecyclerView.Adapter<CompaniesAdaptor.StoreListViewHolder>() {
+
+
+    /* ViewHolder for each company, RecyclerView.ViewHolder describes an item view and metadata about
+     its place within the RecyclerView.
+      */
+    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+        private val language = view.findViewById<CheckBox>(R.id.checkBox)
+
+        fun bindBarcodeField(barcodeField: Company, selection: HashMap<String, Company>) {
+
+            language.text = barcodeField.name
+            // Detach the previous row's listener so restoring the checked state doesn't touch its entry
+            language.setOnCheckedChangeListener(null)
+            // Rows are recycled, so the checked state always comes from selection and never from
+            // the reused view.
+            language.isChecked = selection.containsKey(barcodeField._id)
+            language.setOnCheckedChangeListener { buttonView, isChecked ->
+                if(isChecked) {
+                    // The !! means a company checked here must have a non-null _id.
+                    selection[barcodeField._id!!] = barcodeField
+                } else {
+                    selection.remove(barcodeField._id)
+                }
+            }
+        }
+        companion object {
+            fun create(parent: ViewGroup): StoreListViewHolder {
+                val view: View = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.row_languages, parent, false)
+                return StoreListViewHolder(view)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): StoreListViewHolder {
+        return StoreListViewHolder.create(parent)
+    }
+
+    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+        holder.bindBarcodeField(barcodeFieldList[position], selection)
+    }
+
+    override fun getItemCount(): Int {
+        return barcodeFieldList.size
+    }
+
+    fun addSelectedItems(selected : HashMap<String, Company>){
+        // Swaps the map reference, so later checks go into the new map and the old one stops
+        // changing. Every row is rebound to show its keys.
+        selection = selected
+        notifyDataSetChanged() // Notify any registered observers that the data set has changed.
+    }
+
+    fun getSelectedItems(): HashMap<String, Company> {
+        // This is the live map, so later checks still change it.
+        return selection
+    }
+}

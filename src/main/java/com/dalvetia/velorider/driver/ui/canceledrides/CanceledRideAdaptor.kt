@@ -1,0 +1,83 @@
+package com.dalvetia.velorider.driver.ui.canceledrides
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dalvetia.velorider.R
+import com.dalvetia.velorider.models.Order
+import com.dalvetia.velorider.rider.activities.RideDetailsActivity
+import com.dalvetia.velorider.utils.TextFormatUtils
+
+class CanceledRideAdaptor(
+    private val barcodeFieldList: List<Order>,
+    private val clickListener: (Order) -> Unit
+) : RecyclerView.Adapter<CanceledRideAdaptor.StoreListViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
+        return StoreListViewHolder.create(parent)
+    }
+
+    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+        holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+    }
+
+    override fun getItemCount(): Int {
+        return barcodeFieldList.size
+    }
+
+    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+        private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
+        private val status: TextView = view.findViewById(R.id.textView_status)
+        private val pickup: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_pickup)
+        private val dropoff: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_dropoff)
+
+        fun bindBarcodeField(barcodeField: Order, clickListener: (Order) -> Unit) {
+            // The context is taken from the row's own view so the relative date follows that
+            // view's locale and resources.
+            val context = dateTime.context
+            dateTime.text = TextFormatUtils.getRelativeDateTimeString(context, barcodeField.ride_time)
+            pickup.text = barcodeField.pickup.address
+            // Every underscore in the raw status becomes a space for display. The string is not
+            // otherwise reformatted.
+            status.text = barcodeField.status.replace("_", " ")
+            dropoff.text = barcodeField.dropoff.address
+            // The status label is hidden only for a NEW ride with no driver assigned.
+            if (barcodeField.status == "NEW" &&
+                barcodeField.driver_id == null) {
+                status.visibility = View.GONE;
+            } else {
+                // Set back to visible on purpose because holders are recycled, and a reused row
+                // could otherwise keep GONE from an earlier ride.
+                status.visibility = View.VISIBLE;
+            }
+
+            itemView.setOnClickListener {
+                if (barcodeField.status == "COMPLETED") {
+                    val intent = Intent(itemView.context, RideDetailsActivity::class.java)
+                    intent.putExtra("ride", barcodeField._id.toString())
+                    itemView.context.startActivity(intent)
+                }
+            }
+
+            itemView.setOnClickListener { clickListener(barcodeField) }
+        }
+
+        companion object {
+            /**
+             * Inflated with the parent but not attached, because the RecyclerView adds the row
+             * itself.
+             */
+            fun create(parent: ViewGroup): StoreListViewHolder {
+                val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.row_canceled_rides_view, parent, false)
+                return StoreListViewHolder(
+                    view
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.dalvetia.velorider.rider.adaptors
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dalvetia.velorider.R
+import com.dalvetia.velorider.models.Order
+import com.dalvetia.velorider.rider.activities.RideDetailsActivity
+import com.dalvetia.velorider.utils.TextFormatUtils
+
+class RideHistoryAdaptor(private val barcodeFieldList: ArrayList<Order>, private val clickListener: (Order) -> Unit) :
+				RecyclerView.Adapter<RideHistoryAdaptor.StoreListViewHolder>() {
+	
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
+		return StoreListViewHolder.create(parent)
+	}
+	
+	override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+		
+		holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+	}
+	
+	/** Get the size of the list */
+	override fun getItemCount(): Int = barcodeFieldList.size
+	
+	
+	class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+			private val dateTime : TextView = view.findViewById(R.id.textView_date_time)
+			private val status : TextView = view.findViewById(R.id.textView_status)
+			private val pickup : TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_pickup)
+			private val cancel: Button = view.findViewById(R.id.button_cancel_ride)
+			private val dropoff : TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_dropoff)
+			private val rejectedInfo : TextView = view.findViewById(R.id.textView_rejected)
+		
+		/** Bind the data into the view */
+		fun bindBarcodeField(barcodeField: Order, clickListener: (Order) -> Unit) {
+			// Relative wording depends on the view's context, for example its locale.
+			dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, barcodeField.ride_time)
+			pickup.text = barcodeField.pickup.address
+			// Underscores become spaces for display, for example "IN_PROGRESS" shows as "IN
+			// PROGRESS".
+			status.text = barcodeField.status.replace("_"," ")
+			dropoff.text = barcodeField.dropoff.address
+			
+				// Reset on every bind so a recycled row does not keep the rejected notice from an
+				// earlier order.
+				rejectedInfo.visibility = View.GONE
+			// Cancel is offered only while the order is NEW and has no driver. Otherwise the
+			// status text is shown instead.
+			if (barcodeField.status == "NEW" && barcodeField.driver_id == null) {
+				cancel.visibility = View.VISIBLE
+				status.visibility = View.GONE
+			} else {
+				status.visibility = View.VISIBLE
+				cancel.visibility = View.GONE
+			}
+				// Overrides the result above when the order is not cancelled and the first
+				// favourite driver appears in rejected_order_IDs. In that case cancel and status
+				// are both shown, and status reads REJECTED.
+				if (!(barcodeField.status == "CANCELLED") && !barcodeField.fav_drivers.isNullOrEmpty() &&
+						!barcodeField.rejected_order_IDs.isNullOrEmpty() && barcodeField.fav_drivers.size > 0 &&
+						(barcodeField.rejected_order_IDs.contains(barcodeField.fav_drivers[0]))
+				) {
+					cancel.visibility = View.VISIBLE
+					status.visibility = View.VISIBLE
+					status.text = "REJECTED"
+					rejectedInfo.visibility = View.VISIBLE
+					if(barcodeField.status == "CANCELLED") {
+						status.text = barcodeField.status
+						cancel.visibility = View.GONE
+					}
+				}
+
+			itemView.setOnClickListener(object: View.OnClickListener {
+				override fun onClick(v: View) {
+					// Only completed rides open the details screen, and the order _id is passed as
+					// a string under "ride". Taps on other rows do nothing.
+					if (barcodeField.status == "COMPLETED") {
+						val intent = Intent(itemView.context,
+							RideDetailsActivity::class.java)
+						intent.putExtra("ride", barcodeField._id.toString())
+						itemView.context.startActivity(intent)
+					}
+				}
+			});
+			cancel.setOnClickListener(object: View.OnClickListener {
+			   override fun onClick(v: View) {
+				   // Hands the whole Order to the caller, which decides how to cancel it.
+				   clickListener(barcodeField)
+			   }
+		   })
+		}
+
+		companion object {
+			fun create(parent: ViewGroup): StoreListViewHolder {
+				val view = LayoutInflater.from(parent.context)
+					.inflate(R.layout.row_my_rides_view, parent, false)
+				return StoreListViewHolder(
+					view
+				)
+			}
+		}
+	}
+}

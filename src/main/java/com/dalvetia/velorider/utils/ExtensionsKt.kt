@@ -1,0 +1,9 @@
+package com.dalvetia.velorider.utils
+
+import java.util.Locale
+
+fun String.lower(): String {
+    // A fixed locale keeps the result the same whatever the device language.
+    val currentTime: String = this.toLowerCase(Locale.US)
+    return currentTime
+}
