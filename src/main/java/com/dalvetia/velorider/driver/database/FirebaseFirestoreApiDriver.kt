@@ -256,15 +256,15 @@ object FirebaseFirestoreApiDriver {
     // Filters on the signed-in driver rather than the given uid.
     fun getActiveRide(uid: String): Query {
       // Throws if no driver is signed in. The inequality on ride_time has to share its field with
-      // the first orderBy, so with limit(1) this yields the most recently started ride still in
-      // progress.
+      // the first orderBy. A ride may be started from one hour before its ride_time, so rides due
+      // within the next hour count too; limit(1) yields the latest of them still in progress.
       return  db.collection("Live")
           .document("Root")
           .collection("orders")
           .whereEqualTo("driver_id", auth.currentUser!!.uid)
           .whereIn("status", listOf("ACCEPTED", "PICKING_UP", "REACHED_PICKUP", "STARTED_RIDE",
               "DROPPING_OFF", "REACHED_DROPOFF"))
-          .whereLessThan("ride_time", System.currentTimeMillis())
+          .whereLessThan("ride_time", System.currentTimeMillis() + 60 * 60 * 1000)
           .orderBy("ride_time", Query.Direction.DESCENDING)
           .limit(1)
     }

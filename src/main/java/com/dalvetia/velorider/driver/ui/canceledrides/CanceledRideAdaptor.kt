@@ -32,8 +32,8 @@ class CanceledRideAdaptor(
     class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
         private val status: TextView = view.findViewById(R.id.textView_status)
-        private val pickup: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_pickup)
-        private val dropoff: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_dropoff)
+        private val pickup: TextView = view.findViewById(R.id.textView_pickup)
+        private val dropoff: TextView = view.findViewById(R.id.textView_dropoff)
 
         fun bindBarcodeField(barcodeField: Order, clickListener: (Order) -> Unit) {
             // The context is taken from the row's own view so the relative date follows that

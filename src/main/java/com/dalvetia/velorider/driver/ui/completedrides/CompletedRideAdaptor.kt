@@ -25,8 +25,8 @@ class StoreListViewHolder private constructor(view: View) :
     RecyclerView.ViewHolder(view) {
     private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
     private val status: TextView = view.findViewById(R.id.textView_status)
-    private val pickup: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_pickup)
-    private val dropoff: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_dropoff)
+    private val pickup: TextView = view.findViewById(R.id.textView_pickup)
+    private val dropoff: TextView = view.findViewById(R.id.textView_dropoff)
 
     fun bindBarcodeField(
         draneTecViews: DraneTecViews?,
@@ -58,9 +58,6 @@ class StoreListViewHolder private constructor(view: View) :
                 }
             }
         })
-        itemView.setOnClickListener {
-            clickListener(order)
-        }
     }
 
     companion object {

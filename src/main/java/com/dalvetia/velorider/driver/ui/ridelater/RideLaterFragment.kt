@@ -97,7 +97,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
         val deviceId = preferences.getString("user","")
         // Every action needs profile status 102; any other value shows the waiting-for-approval
         // dialog instead.
-        if(Common.getDriverProfileStatus() == 102) {
+        if(Common.driverProfileStatus == 102) {
             when (action) {
 
                 "reject" -> {
@@ -130,7 +130,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
 
                                 return
                         }
-                        CancelDialog.show(requireContext(), Common.getDriverCancellationReasons(), View.OnClickListener
+                        CancelDialog.show(requireContext(), Common.driverCancellationReasons, View.OnClickListener
                         {
                             CancelDialog.dismiss()
 
@@ -158,7 +158,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
                     if(ride.ride_time - 3600000 < System.currentTimeMillis())
                     {   // this ride can be started
                         // Only the ride the view model reports as active may move to PICKING_UP.
-                        if(viewModel.getActiveRide()._id == ride._id)
+                        if(viewModel.activeRide._id == ride._id)
                         {
                             ride.status = "PICKING_UP"
                             // The map opens only after the Firestore write succeeds, so it never

@@ -37,8 +37,8 @@ class RideNowAdaptor(private val barcodeFieldList: List<Order>, private val clic
     class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
         private val status: TextView = view.findViewById(R.id.textView_status)
-        private val pickup: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_pickup)
-        private val dropoff: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_dropoff)
+        private val pickup: TextView = view.findViewById(R.id.textView_pickup)
+        private val dropoff: TextView = view.findViewById(R.id.textView_dropoff)
         private val accept: Button = view.findViewById(R.id.button_accept)
         private val reject: Button = view.findViewById(R.id.button_reject)
         private val start: Button = view.findViewById(R.id.button_start)

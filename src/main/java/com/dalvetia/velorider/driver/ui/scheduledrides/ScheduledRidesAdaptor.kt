@@ -26,8 +26,8 @@ class ScheduledRidesAdaptor(private val barcodeFieldList: List<Order>, private v
 
         private val dateTime: TextView = view.findViewById(com.dalvetia.velorider.R.id.textView_date_time)
         private val status = view.findViewById<TextView>(com.dalvetia.velorider.R.id.textView_status)
-        private val pickup: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_pickup)
-        private val dropoff: TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_dropoff)
+        private val pickup: TextView = view.findViewById(com.dalvetia.velorider.R.id.textView_pickup)
+        private val dropoff: TextView = view.findViewById(com.dalvetia.velorider.R.id.textView_dropoff)
         private val accept: Button = view.findViewById(com.dalvetia.velorider.R.id.button_accept)
         private val reject: Button = view.findViewById(com.dalvetia.velorider.R.id.button_reject)
         private val start: Button = view.findViewById(com.dalvetia.velorider.R.id.button_start)

@@ -134,8 +134,8 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
                             requireActivity(),
                             "Cancel Ride",
                             "This ride has already been started,\nHence it can not be cancelled.",
-                            setNeutralButtonTitle = "OK",
-                            setNeutralButtonListener = {
+                            buttonText = "OK",
+                            buttonClickListener = {
                                 DialogInfo.dismiss()
                             }
                         )
@@ -144,8 +144,8 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
                         // open.
                         CancelDialog.show(
                             context = requireContext(),
-                            reasons = Common.driverCancellationReasons,
-                            positiveListener = {
+                            list = Common.driverCancellationReasons,
+                            buttonClickListener = {
                                 CancelDialog.selectedReason(requireContext())
                                     ?.run {
                                         // The dialog is dismissed before cancelRide, and the
@@ -197,9 +197,9 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
             DialogInfo.show(
                 requireContext(),
                 title = "Profile review status : Waiting for approval",
-                message = "Thanks for your patience, we are currently reviewing your documents.\nStay tuned with Velo for the next update.",
-                setNeutralButtonTitle = "OK",
-                setNeutralButtonListener = {
+                description = "Thanks for your patience, we are currently reviewing your documents.\nStay tuned with Velo for the next update.",
+                buttonText = "OK",
+                buttonClickListener = {
                     DialogInfo.dismiss()
                 }
             )
