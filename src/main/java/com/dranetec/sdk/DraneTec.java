@@ -162,6 +162,10 @@ public class DraneTec {
     }
 
 
+    public String getDeviceName() {
+        return mDeviceName;
+    }
+
     public DraneTec setDeviceName(String deviceName) {
         HTLogger.i(TAG, "setDeviceName "+ (deviceName == null ? "null" : deviceName));
 
