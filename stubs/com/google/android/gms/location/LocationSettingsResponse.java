@@ -1,0 +1,7 @@
+// Stand-in for Google Play services location (LocationSettingsResponse): the Play services app that serves it
+// is not on these machines. Answered from the platform LocationManager; only the members the
+// project calls.
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for Google Maps' LatLng (play-services-maps is not served by the registry).
+// Only the members the project calls.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
