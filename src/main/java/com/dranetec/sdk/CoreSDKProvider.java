@@ -29,7 +29,8 @@ import java.util.Map;
 
 /**
  * Links the persisted state, networking, config and custom events for one publishable key. Each
- * static getInstance call builds new collaborators around the shared state.
+ * static getInstance call builds new collaborators around the shared state and the one state
+ * observer.
  */
 public class CoreSDKProvider {
 
@@ -41,6 +42,7 @@ public class CoreSDKProvider {
     final TrackingStateObserver trackingStateObserver;
 
     private static final String TAG = "CoreSDKProvider";
+    private static TrackingStateObserver sTrackingStateObserver;
 
     CoreSDKProvider(CoreSDKState coreSDKState, Context appContext,
         NetworkManagerImpl networkManager, HTConfig config,
@@ -82,7 +84,8 @@ public class CoreSDKProvider {
         // The key is stored first, so later getInstance(Context) calls can find it.
         coreSDKState.setPublishableKey(publishableKey);
 
-        TrackingStateObserver trackingStateObserver = new TrackingStateObserver(context, coreSDKState);
+        if (sTrackingStateObserver == null) sTrackingStateObserver = new TrackingStateObserver(context, coreSDKState);
+        TrackingStateObserver trackingStateObserver = sTrackingStateObserver;
         HTConfig htConfig = HTConfig.getConfig(context);
         NetworkManagerImpl networkManager = new NetworkManagerImpl(context, coreSDKState, htConfig);
         CustomEventsProcessor customEventsProcessor = new CustomEventsProcessor(context, networkManager, htConfig);

@@ -31,9 +31,6 @@ public class PermissionsRequestStep implements PipelineStep<Void, Boolean> {
 
     public PermissionsRequestStep(Context context) {
         mContext = context;
-        // Registers at construction so the result posted by the activity reaches
-        // onRequestPermissionsResult.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -61,6 +58,9 @@ public class PermissionsRequestStep implements PipelineStep<Void, Boolean> {
         final Intent intent = new Intent(mContext, PermissionsRequestActivity.class);
         // NEW_TASK is required when starting an activity from a context that is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Registers only while waiting, so the result posted by the activity reaches this step's
+        // onRequestPermissionsResult once.
+        EventBus.getDefault().register(this);
         mContext.startActivity(intent);
 
         return taskSource.getTask();
@@ -75,6 +75,7 @@ public class PermissionsRequestStep implements PipelineStep<Void, Boolean> {
         HTLogger.i(TAG, "executed permission request step : "
                 + "Location permission " + (event.isLocationAccessGranted? "granted": "denied") + ", "
                 + "Activity permission " + (event.isActivityAccessGranted? "granted.": "denied."));
+        EventBus.getDefault().unregister(this);
         // Both permissions must be granted. The try* calls ignore a second result for a task that
         // is already complete.
         if (event.isLocationAccessGranted && event.isActivityAccessGranted) {

@@ -9,6 +9,7 @@ import com.google.android.gms.common.wrappers.InstantApps;
 import com.dranetec.sdk.TrackingError;
 import com.dranetec.sdk.TrackingInitError;
 import com.dranetec.sdk.config.HTConfig;
+import com.dranetec.sdk.eventbus.TrackingErrorEvent;
 import com.dranetec.sdk.eventbus.TrackingStartEvent;
 import com.dranetec.sdk.eventbus.TrackingStopEvent;
 import com.dranetec.sdk.logger.HTLogger;
@@ -101,7 +102,8 @@ public class DraneTecSDKService extends Service {
         switch (action) {
             case ACTION_RESTART: {
                 long lastActive = intent.getLongExtra("last_active", Constants.LAST_ACTIVE_UNKNOWN);
-                EventBus.getDefault().post(new ServiceRestartedEvent(lastActive));
+                // Sticky: the health service subscribes only once the start sequence succeeded.
+                EventBus.getDefault().postSticky(new ServiceRestartedEvent(lastActive));
                 break;
             }
             case ACTION_START: {
@@ -159,7 +161,7 @@ public class DraneTecSDKService extends Service {
                 } catch (IllegalStateException e) {
                     HTLogger.w(TAG, "Failed to start SDK services " + e.getLocalizedMessage());
                     stopSelf();
-                    EventBus.getDefault().post(new TrackingError());
+                    EventBus.getDefault().post(new TrackingErrorEvent(new TrackingError()));
                 }
             }
 
@@ -180,7 +182,7 @@ public class DraneTecSDKService extends Service {
                     }
                 }
                 // Every init failure ends with a TrackingError and the service stopping itself.
-                EventBus.getDefault().post(new TrackingError());
+                EventBus.getDefault().post(new TrackingErrorEvent(new TrackingError()));
                 stopSelf();
             }
         });

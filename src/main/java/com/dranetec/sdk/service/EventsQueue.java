@@ -62,8 +62,9 @@ public class EventsQueue implements SdkServiceState.OnStateChangeListener {
 
     public void startService() {
         // Subscribe before the first dispatch so pings and state changes are not missed while
-        // stored events are being flushed.
-        EventBus.getDefault().register(this);
+        // stored events are being flushed. A second start of a running queue keeps the first
+        // registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         sdkState.addOnStateChangedListener(this);
         dispatchEvents();
     }

@@ -171,7 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * To load events
      *
      * @param limit        Limit of events
-     * @param excludeTypes Ids of the events to load; all events when null or empty
+     * @param excludeTypes Ids of the events to leave out; all events when null or empty
      */
     public Pair<List<Event>, List<Integer>> getObjects(Integer limit, Collection<Integer> excludeTypes) {
         // Read failures, including running out of memory, return two empty lists instead of

@@ -67,7 +67,7 @@ class EventsTable extends BaseTable {
 
     /**
      * Returns events and their row ids as parallel lists, oldest recorded_at first in text order.
-     * excludeTypes is used as row ids to select, and null or empty loads every row. A null limit
+     * Rows whose ids are in excludeTypes are left out, and null or empty loads every row. A null limit
      * means 5000.
      */
     Pair<List<Event>, List<Integer>> getEvents(SQLiteDatabase database, Integer limit, Collection<Integer> excludeTypes) {
@@ -78,7 +78,7 @@ class EventsTable extends BaseTable {
         String[] whereArgs = null;
         if (excludeTypes != null && !excludeTypes.isEmpty()) {
             // Ids are integers, so they are written into the clause directly
-            whereClause = COLUMN_ID + " IN (" + TextUtils.join(",", excludeTypes) + ")";
+            whereClause = COLUMN_ID + " NOT IN (" + TextUtils.join(",", excludeTypes) + ")";
         }
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();

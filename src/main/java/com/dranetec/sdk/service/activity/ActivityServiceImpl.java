@@ -13,6 +13,7 @@ import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.dranetec.sdk.config.HTConfig;
 import com.dranetec.sdk.logger.HTLogger;
 import com.dranetec.sdk.models.ActivityData;
@@ -81,7 +82,7 @@ public class ActivityServiceImpl implements HTService {
         mEventFactory = (new EventFactory()).setConfidenceThreshold(70);
 
         EventBus.getDefault().register(this);
-        // When fake locations are allowed, the transition request is empty and the activity is
+        // When fake locations are allowed, no transitions are requested and the activity is
         // fixed to "moving". Otherwise all tracked transitions are requested, plus a one-shot
         // update to learn the starting activity.
         final boolean fakeLocationAllowed = !sdkState.isFakeLocationProhibited();
@@ -89,7 +90,7 @@ public class ActivityServiceImpl implements HTService {
 
         PendingIntent pendingIntent = getPendingIntentForReceiver(TransitionBroadcastReceiver.class, context);
         HTLogger.i(TAG, "Setting Task to request Activity Transition Updates: ");
-        Task<Void> requestActivityTransitionUpdatesTask = ActivityRecognition
+        Task<Void> requestActivityTransitionUpdatesTask = activityTransitionRequest == null ? Tasks.<Void>forResult(null) : ActivityRecognition
                 .getClient(context)
                 .requestActivityTransitionUpdates(activityTransitionRequest, pendingIntent);
         requestActivityTransitionUpdatesTask.addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -207,11 +208,12 @@ public class ActivityServiceImpl implements HTService {
 
     /**
      * Each tracked type gets an ENTER and an EXIT transition, so six types give 12 entries. If any
-     * builder throws, an empty request is returned instead.
+     * builder throws, or when fake locations are allowed, null is returned instead: the client
+     * refuses an empty request.
      */
     private ActivityTransitionRequest buildTransitionRequest(boolean mFakeLocationAllowed) {
         if (mFakeLocationAllowed) {
-            return new ActivityTransitionRequest(Collections.emptyList());
+            return null;
         }
 
         List<ActivityTransition> transitions = new ArrayList<>();
@@ -231,7 +233,7 @@ public class ActivityServiceImpl implements HTService {
             }
         } catch (Exception e) {
             HTLogger.e(TAG, "Error creating transitions list "+e.toString());
-            return new ActivityTransitionRequest(Collections.emptyList());
+            return null;
         }
         return new ActivityTransitionRequest(transitions);
     }

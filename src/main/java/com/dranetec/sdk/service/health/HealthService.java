@@ -222,8 +222,9 @@ public class HealthService {
         }
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onServiceRestarted(ServiceRestartedEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         HTLogger.d(TAG, "received L0 service restarted event for last alive " + event.lastAlive);
         // The outage is dated at the last alive time and the resumption at now, marking the gap.
         // This is not gated on tracking.
