@@ -42,7 +42,7 @@ def unpack(aar_dir, classes_dir, skip=()):
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(classes_dir, [m for m in z.namelist() if not m.startswith('META-INF/')])
+                        z.extractall(classes_dir, [m for m in z.namelist() if not m.startswith('META-INF/') or m.endswith('.kotlin_module')])
             os.makedirs(classes_dir, exist_ok=True)
             open(stamp, 'w').close()
         out.append(stem)

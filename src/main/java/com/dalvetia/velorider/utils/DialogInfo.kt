@@ -222,7 +222,7 @@ class DialogInfo {
             // replay the ring up to three more times after it completes
             var count = 0
             // A newly prepared player is not playing, so this branch runs and starts the ring.
-            if (player?.isPlaying ?: throw NullPointerException() == false) {
+            if ((player?.isPlaying ?: throw NullPointerException()) == false) {
                 player?.start()
                 player?.setOnCompletionListener {
                     // count is raised before the check, so completions 1 to 3 restart it and the

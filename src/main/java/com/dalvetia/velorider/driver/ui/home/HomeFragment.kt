@@ -18,7 +18,7 @@ import com.dalvetia.velorider.driver.ui.scheduledrides.ScheduledRidesFragment
  */
 class HomeFragment : Fragment() {
 
-    private val lists = listOf(::RideNowFragment, ::RideLaterFragment, ::ScheduledRidesFragment,
+    private val lists = listOf<() -> Fragment>(::RideNowFragment, ::RideLaterFragment, ::ScheduledRidesFragment,
         ::CompletedRidesFragment, ::CanceledRidesFragment)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

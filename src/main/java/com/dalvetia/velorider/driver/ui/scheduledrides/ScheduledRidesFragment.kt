@@ -86,7 +86,7 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
                 // Clear and refill the shared list so the adapter sees the new rides without being
                 // rebuilt.
                 this@ScheduledRidesFragment.rides.clear()
-                this@ScheduledRidesFragment.rides.addAll(it)
+                this@ScheduledRidesFragment.rides.addAll(it!!)
                 // An empty list shows the info text in place of rows.
                 if (this@ScheduledRidesFragment.rides.size > 0) {
                     binding.textViewRideInfo.visibility = View.GONE
