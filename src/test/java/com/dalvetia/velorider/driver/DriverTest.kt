@@ -1,0 +1,129 @@
+package com.dalvetia.velorider.driver
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import com.dalvetia.velorider.MySharedPreferences
+import com.dalvetia.velorider.driver.activities.MainDriverActivity
+import com.dranetec.sdk.CoreSDKProvider
+import com.dranetec.sdk.CoreSDKState
+import com.dranetec.sdk.DraneTec
+import com.dranetec.sdk.config.HTConfig
+import com.dranetec.sdk.persistence.DataStore
+import com.dranetec.sdk.persistence.database.DBHelper
+import com.dranetec.sdk.utils.DraneTecInitProvider
+import com.google.firebase.FirebaseException
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthCredential
+import com.google.firebase.auth.PhoneAuthProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import local.tracking.TrackingServer
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.TimeUnit
+
+/**
+ * What the driver tests share. Before each test it plays the system's part: a fresh process for
+ * the tracking SDK (its statics reset, its init provider created) pointed at the tracking server
+ * stand-in. Helpers sign a driver in and write its Driver document and orders into the Firestore
+ * stand-in.
+ */
+abstract class DriverTest {
+    lateinit var server: TrackingServer
+    lateinit var uid: String
+
+    @Before
+    fun freshProcess() {
+        for ((type, field) in listOf(DraneTec::class.java to "sInstance", CoreSDKState::class.java to "sInstance",
+                CoreSDKProvider::class.java to "sTrackingStateObserver", DataStore::class.java to "sInstance",
+                DBHelper::class.java to "sInstance", HTConfig::class.java to "sConfig", HTConfig::class.java to "sStorage",
+                EventBus::class.java to "defaultInstance")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        Robolectric.setupContentProvider(DraneTecInitProvider::class.java, app().packageName + ".dranetec-init")
+        server = TrackingServer()
+        app().getSharedPreferences(HTConfig::class.java.name, Context.MODE_PRIVATE).edit()
+            .putString("base_API_URL", server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.close()
+
+    fun app(): Application = RuntimeEnvironment.getApplication()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done] holds; work handed to Dispatchers.IO needs a moment. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        repeat(300) {
+            idle()
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+
+    fun signIn(phone: String): String {
+        var verificationId = ""
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
+            object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                override fun onVerificationCompleted(credential: PhoneAuthCredential) {}
+                override fun onVerificationFailed(e: FirebaseException) {}
+                override fun onCodeSent(id: String, token: PhoneAuthProvider.ForceResendingToken) {
+                    verificationId = id
+                }
+            })
+        idle()
+        val code = ShadowLog.getLogsForTag("FirebaseAuth").last().msg.substringAfterLast(": ")
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId, code))
+        idle()
+        return FirebaseAuth.getInstance().currentUser!!.uid
+    }
+
+    fun root() = FirebaseFirestore.getInstance().collection("Live").document("Root")
+
+    /** Signs the driver in and writes its Driver document with [status]; the user is cached as sign-in caches it. */
+    fun driver(status: Long, extra: Map<String, Any?> = emptyMap()): String {
+        uid = signIn("+15550100")
+        setDriver(status, extra)
+        MySharedPreferences.get(app()).edit().putString("user", "{\"device_id\":\"dev-1\",\"role\":\"driver\"}").commit()
+        return uid
+    }
+
+    fun setDriver(status: Long, extra: Map<String, Any?> = emptyMap()) {
+        root().collection("Driver").document(uid).set(mapOf("first_name" to "Dan", "profile_status_code" to status) + extra)
+        idle()
+    }
+
+    /** A ride-now order due a minute ago, NEW, offered to this driver, with [fields] laid over. */
+    fun order(id: String, fields: Map<String, Any?> = emptyMap()) {
+        root().collection("orders").document(id).set(mapOf(
+            "status" to "NEW", "ride_now" to true, "ride_time" to System.currentTimeMillis() - 60_000,
+            "eligible_drivers" to listOf(uid), "pickup" to mapOf("address" to "1 Pickup St"),
+            "dropoff" to mapOf("address" to "9 Dropoff Ave")) + fields)
+        idle()
+    }
+
+    fun orderData(id: String): Map<String, Any> {
+        val task = root().collection("orders").document(id).get()
+        idle()
+        return task.result.data!!
+    }
+
+    fun grantLocation() = shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    fun startMain(): MainDriverActivity {
+        val activity = Robolectric.buildActivity(MainDriverActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    fun started(activity: Activity) = shadowOf(activity).nextStartedActivity
+}
