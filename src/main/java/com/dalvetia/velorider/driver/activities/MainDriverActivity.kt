@@ -122,7 +122,6 @@ class MainDriverActivity : AppCompatActivity() {
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            startMap()
             createLocationRequest()
         } else {
             startPermissionsRequest()
