@@ -5,7 +5,16 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.dalvetia.velorider.MySharedPreferences
+import com.dalvetia.velorider.R
+import com.dalvetia.velorider.utils.Common
+import com.google.android.material.tabs.TabLayout
 import com.dalvetia.velorider.driver.activities.MainDriverActivity
 import com.dranetec.sdk.CoreSDKProvider
 import com.dranetec.sdk.CoreSDKState
@@ -27,6 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,6 +59,11 @@ abstract class DriverTest {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         Robolectric.setupContentProvider(DraneTecInitProvider::class.java, app().packageName + ".dranetec-init")
+        Common.driverProfileStatus = 101
+        Common.driverProfileImage = null
+        Common.driverCancellationReasons.clear()
+        val ring = Uri.parse("android.resource://${app().packageName}/${R.raw.order_ring}")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ring), ShadowMediaPlayer.MediaInfo(500, 0))
         server = TrackingServer()
         app().getSharedPreferences(HTConfig::class.java.name, Context.MODE_PRIVATE).edit()
             .putString("base_API_URL", server.url()).commit()
@@ -126,4 +142,26 @@ abstract class DriverTest {
     }
 
     fun started(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** The ride list on tab [tab] of the home destination (0 Ride Now ... 4 Cancelled). */
+    fun list(activity: MainDriverActivity, tab: Int): Fragment {
+        val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]
+        home.requireView().findViewById<TabLayout>(R.id.tabLayout_rides).getTabAt(tab)!!.select()
+        idle()
+        return home.childFragmentManager.findFragmentById(R.id.frameLayout_rides)!!
+    }
+
+    /** The list's rows, laid out as the screen shows them. */
+    fun rows(list: Fragment): List<View> {
+        idle()
+        val recycler = (list.requireView() as ViewGroup).getChildAt(0) as RecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 8000)
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+    }
+
+    fun pickups(list: Fragment) = rows(list).map { it.findViewById<TextView>(R.id.textView_pickup).text.toString() }
+
+    fun row(list: Fragment, pickup: String) = rows(list).first { it.findViewById<TextView>(R.id.textView_pickup).text == pickup }
 }
