@@ -114,7 +114,8 @@ abstract class DriverTest {
     }
 
     fun setDriver(status: Long, extra: Map<String, Any?> = emptyMap()) {
-        root().collection("Driver").document(uid).set(mapOf("first_name" to "Dan", "profile_status_code" to status) + extra)
+        root().collection("Driver").document(uid).set(mapOf("first_name" to "Dan", "profile_status_code" to status,
+            "profile_image_url" to "DRIVER_PROFILE_PICTURE/${uid}1.jpeg") + extra)
         idle()
     }
 
