@@ -45,6 +45,19 @@ class RideActionsTest : DriverTest() {
     }
 
     @Test
+    fun rejectFromThePopupDoesNotRingAgainForThatRide() {
+        driver(102)
+        grantLocation()
+        startMain()
+        order("o1")
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_reject).performClick()
+        assertTrue(waitFor { (orderData("o1")["rejected_order_IDs"] as List<*>?)?.contains(uid) == true })
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == false })
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
     fun acceptBeforeApprovalShowsTheWaitingDialog() {
         driver(101)
         order("o1")

@@ -262,14 +262,15 @@ class MainDriverActivity : AppCompatActivity() {
                         return@EventListener
                     }
 
-                    // Only the first document of the snapshot is shown. Every later snapshot event
-                    // raises the dialog again for whatever is first then.
+                    // Only the first document this driver has not rejected is shown. Every later
+                    // snapshot event raises the dialog again for whatever is first then.
                     if(snapshot!=null && !snapshot.isEmpty && snapshot.size()>0){
                         try {
-                            val ride = snapshot.documents[0].toObject(Order::class.java)
+                            val document = snapshot.documents.firstOrNull { it.toObject(Order::class.java)?.rejected_order_IDs?.contains(uid) != true } ?: return@EventListener
+                            val ride = document.toObject(Order::class.java)
                             // The Firestore document id is copied into the model, so accept/reject
                             // act on this specific document.
-                            ride?._id = snapshot.documents[0].id
+                            ride?._id = document.id
                             // ride!! throws if toObject returned null. The surrounding catch
                             // swallows that, and no dialog appears.
                             DialogInfo.showNewRideDialogRing(this@MainDriverActivity,"New \"Ride Now\" Request", ride!!, Common.driverProfileImage, View.OnClickListener {
@@ -306,10 +307,11 @@ class MainDriverActivity : AppCompatActivity() {
 
                         if (snapshot != null && !snapshot.isEmpty && snapshot.size() > 0) {
                             try {
-                                // Same handling as the ride-now listener: first document only, id
-                                // copied, failures only printed.
-                                val ride = snapshot.documents[0].toObject(Order::class.java)
-                                ride?._id = snapshot.documents[0].id
+                                // Same handling as the ride-now listener: first document not
+                                // rejected only, id copied, failures only printed.
+                                val document = snapshot.documents.firstOrNull { it.toObject(Order::class.java)?.rejected_order_IDs?.contains(uid) != true } ?: return@EventListener
+                                val ride = document.toObject(Order::class.java)
+                                ride?._id = document.id
                                 DialogInfo.showNewRideDialogRing(
                                     this@MainDriverActivity,
                                     "New \"Schedule Ride\" Request",
