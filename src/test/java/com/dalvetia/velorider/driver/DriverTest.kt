@@ -144,6 +144,10 @@ abstract class DriverTest {
 
     fun started(activity: Activity) = shadowOf(activity).nextStartedActivity
 
+    /** The classes of the activities started since the last call (a permission request names none). */
+    fun startedClasses(): List<String?> =
+        generateSequence { shadowOf(app()).nextStartedActivity }.map { it.component?.className }.toList()
+
     /** The ride list on tab [tab] of the home destination (0 Ride Now ... 4 Cancelled). */
     fun list(activity: MainDriverActivity, tab: Int): Fragment {
         val home = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments[0]

@@ -1,7 +1,6 @@
 package com.dalvetia.velorider.driver
 
 import android.Manifest
-import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -31,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(DriverTestRunner::class)
 class MainDriverActivityTest : DriverTest() {
@@ -54,6 +53,9 @@ class MainDriverActivityTest : DriverTest() {
             assertEquals(tab, nav.currentDestination?.id)
         }
         assertEquals(listOf("Rider not reachable", "Other"), Common.driverCancellationReasons)
+        // The SDK syncs once its device is registered, so the next opening of the screen asks.
+        assertTrue(waitFor { server.requests().any { it.startsWith("PATCH /device-info/") } })
+        startMain()
         assertTrue(waitFor { server.requests().contains("GET /device-settings") })
     }
 
@@ -69,7 +71,7 @@ class MainDriverActivityTest : DriverTest() {
 
         activity.onRequestPermissionsResult(10, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(activity.getString(R.string.app_settings),
-            shadowOf(ShadowAlertDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).title.toString())
+            ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
         grantLocation()
         activity.onRequestPermissionsResult(10, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         idle()
@@ -83,9 +85,10 @@ class MainDriverActivityTest : DriverTest() {
             Intent(app(), MainDriverActivity::class.java).putExtra("type", "new_ride")).setup().get()
         idle()
         assertEquals(R.id.navigation_home, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
-        val other = Robolectric.buildActivity(MainDriverActivity::class.java,
-            Intent(app(), MainDriverActivity::class.java).putExtra("type", "driver_profile_status")).setup().get()
-        assertEquals(BlockedUserActivity::class.java.name, started(other)!!.component!!.className)
+        startedClasses()
+        Robolectric.buildActivity(MainDriverActivity::class.java,
+            Intent(app(), MainDriverActivity::class.java).putExtra("type", "driver_profile_status")).setup()
+        assertTrue(startedClasses().contains(BlockedUserActivity::class.java.name))
     }
 
     @Test
@@ -102,7 +105,7 @@ class MainDriverActivityTest : DriverTest() {
         assertTrue(blocked.findViewById<TextView>(R.id.textViewDescription).text.endsWith("Licence photo unreadable"))
 
         setDriver(102)
-        assertEquals(MainDriverActivity::class.java.name, started(blocked)!!.component!!.className)
+        assertEquals(listOf(MainDriverActivity::class.java.name), startedClasses())
         assertTrue(blocked.isFinishing)
     }
 
@@ -123,7 +126,7 @@ class MainDriverActivityTest : DriverTest() {
 
         blocked.findViewById<TextView>(R.id.button_logout).performClick()
         assertNull(FirebaseAuth.getInstance().currentUser)
-        assertEquals(SignInActivity::class.java.name, started(blocked)!!.component!!.className)
+        assertEquals(listOf(SignInActivity::class.java.name), startedClasses())
         assertTrue(blocked.isFinishing)
     }
 }
