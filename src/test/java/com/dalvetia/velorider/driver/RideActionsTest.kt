@@ -124,6 +124,30 @@ class RideActionsTest : DriverTest() {
     }
 
     @Test
+    fun rideLaterStartsAndScheduledCancelsToo() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Ride_Cancel_Reason_Driver" to "{\"reject_reason\":[\"Car trouble\",\"Other\"]}"))
+        driver(102)
+        grantLocation()
+        order("soon", mapOf("ride_now" to false, "status" to "ACCEPTED", "driver_id" to uid,
+            "ride_time" to System.currentTimeMillis() + hour / 2))
+        order("now", mapOf("status" to "ACCEPTED", "driver_id" to uid, "ride_time" to System.currentTimeMillis() - hour,
+            "pickup" to mapOf("address" to "2 Now St")))
+        val activity = startMain()
+        val scheduled = list(activity, 2)
+        assertTrue(waitFor { pickups(scheduled).size == 2 })
+        row(scheduled, "2 Now St").findViewById<Button>(R.id.button_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listView).performItemClick(null, 0, 0)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_cancel).performClick()
+        assertTrue(waitFor { orderData("now")["cancel_reason"] == "Car trouble" })
+
+        val later = list(activity, 1)
+        assertTrue(waitFor { pickups(later) == listOf("1 Pickup St") })
+        row(later, "1 Pickup St").findViewById<Button>(R.id.button_start).performClick()
+        assertTrue(waitFor { orderData("soon")["status"] == "PICKING_UP" })
+        assertTrue(waitFor { activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.navigation_map })
+    }
+
+    @Test
     fun cancelTakesAReasonAndIsRefusedOnceStarted() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Ride_Cancel_Reason_Driver" to
             "{\"reject_reason\":[\"Rider not reachable\",\"Other\"]}"))
