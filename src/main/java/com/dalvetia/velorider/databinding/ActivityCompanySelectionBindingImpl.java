@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.velohealth.velodriver.R;
+import com.dalvetia.velorider.R;
 
 /**
  * Binding for a layout that declares no variables. It holds only the root and the toolbar, so a

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.velohealth.velodriver.R;
+import com.dalvetia.velorider.R;
 
 /**
  * Same shape as the company selection binding: the root plus a toolbar, with no variables and no

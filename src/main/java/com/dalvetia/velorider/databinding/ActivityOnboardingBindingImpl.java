@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.velohealth.velodriver.R;
+import com.dalvetia.velorider.R;
 
 /**
  * Root-and-toolbar binding with nothing to bind. Unlike the two selection screens, it looks the

@@ -29,8 +29,8 @@ public class DocumentsFragmentBindingImpl extends DocumentsFragmentBinding imple
         sViewsWithIds.put(R.id.textView17, 7);
         sViewsWithIds.put(R.id.Submit, 8);
         sViewsWithIds.put(R.id.textView18, 9);
-        sViewsWithIds.put(com.velohealth.velodriver.R.id.textView21, 10);
-        sViewsWithIds.put(com.velohealth.velodriver.R.id.textView23, 11);
+        sViewsWithIds.put(com.dalvetia.velorider.R.id.textView21, 10);
+        sViewsWithIds.put(com.dalvetia.velorider.R.id.textView23, 11);
         sViewsWithIds.put(R.id.progressBar_submit, 12);
     }
     // listeners

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velohealth.velodriver.R;
+import com.dalvetia.velorider.R;
 
 /**
 * DataBinding implementation of {@link FragmentCompanyBinding}

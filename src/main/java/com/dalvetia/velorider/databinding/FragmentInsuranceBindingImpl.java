@@ -33,8 +33,8 @@ public class FragmentInsuranceBindingImpl extends FragmentInsuranceBinding imple
         sViewsWithIds.put(R.id.imageView_tlc, 14);
         sViewsWithIds.put(R.id.progressBar_submit, 15);
         sViewsWithIds.put(R.id.textView18, 16);
-        sViewsWithIds.put(com.velohealth.velodriver.R.id.textView21, 17);
-        sViewsWithIds.put(com.velohealth.velodriver.R.id.textView23, 18);
+        sViewsWithIds.put(com.dalvetia.velorider.R.id.textView21, 17);
+        sViewsWithIds.put(com.dalvetia.velorider.R.id.textView23, 18);
     }
     @Nullable
     private final android.view.View.OnClickListener mCallback2;

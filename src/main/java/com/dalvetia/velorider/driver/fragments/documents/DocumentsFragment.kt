@@ -249,7 +249,7 @@ class DocumentsFragment : Fragment() {
 
     /**
      * Request codes must be distinct and fit in 16 bits for Fragment.startActivityForResult. Each
-     * gallery/camera pair routes its result to one image property of the view model.
+     * gallery/camera pair routes its result to one image setter of the view model.
      */
     companion object {
         const val TAG = "DocumentsFragment"
@@ -328,35 +328,35 @@ class DocumentsFragment : Fragment() {
                     val uri: Uri? = data.data
                     val imageBitmap =
                         Utils.getCorrectlyOrientedImage(requireNotNull(activity), uri!!)
-                    documentsViewModel.insuranceImage = imageBitmap
+                    documentsViewModel.setInsuranceImage(imageBitmap)
                 }
             REQUEST_GALLERY_IMAGE_HACK ->
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val uri: Uri? = data.data
                     val imageBitmap =
                         Utils.getCorrectlyOrientedImage(requireNotNull(activity), uri!!)
-                    documentsViewModel.hackImage = imageBitmap
+                    documentsViewModel.setHackImage(imageBitmap)
                 }
             REQUEST_GALLERY_IMAGE_TLC ->
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val uri: Uri? = data.data
                     val imageBitmap =
                         Utils.getCorrectlyOrientedImage(requireNotNull(activity), uri!!)
-                    documentsViewModel.tlcImage = imageBitmap
+                    documentsViewModel.setTlcImage(imageBitmap)
                 }
             REQUEST_GALLERY_IMAGE_LICENSE ->
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val uri: Uri? = data.data
                     val imageBitmap =
                         Utils.getCorrectlyOrientedImage(requireNotNull(activity), uri!!)
-                    documentsViewModel.licenseImage = imageBitmap
+                    documentsViewModel.setLicenseImage(imageBitmap)
                 }
             REQUEST_GALLERY_IMAGE_REG ->
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val uri: Uri? = data.data
                     val imageBitmap =
                         Utils.getCorrectlyOrientedImage(requireNotNull(activity), uri!!)
-                    documentsViewModel.regImage = imageBitmap
+                    documentsViewModel.setRegImage(imageBitmap)
                 }
             // Without EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a small thumbnail bitmap
             // under the "data" extra. It does not return a URI, which is why camera results skip
@@ -365,35 +365,35 @@ class DocumentsFragment : Fragment() {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val imageBitmap =
                         Utils.flipping(data.extras!!.get("data") as Bitmap)
-                    documentsViewModel.insuranceImage = imageBitmap
+                    documentsViewModel.setInsuranceImage(imageBitmap)
                 }
             }
             REQUEST_CAMERA_IMAGE_HACK -> {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val imageBitmap =
                         Utils.flipping(data.extras!!.get("data") as Bitmap)
-                    documentsViewModel.hackImage = imageBitmap
+                    documentsViewModel.setHackImage(imageBitmap)
                 }
             }
             REQUEST_CAMERA_IMAGE_TLC -> {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val imageBitmap =
                         Utils.flipping(data.extras!!.get("data") as Bitmap)
-                    documentsViewModel.tlcImage = imageBitmap
+                    documentsViewModel.setTlcImage(imageBitmap)
                 }
             }
             REQUEST_CAMERA_IMAGE_LICENSE -> {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val imageBitmap =
                         Utils.flipping(data.extras!!.get("data") as Bitmap)
-                    documentsViewModel.licenseImage = imageBitmap
+                    documentsViewModel.setLicenseImage(imageBitmap)
                 }
             }
             REQUEST_CAMERA_IMAGE_REG -> {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     val imageBitmap =
                         Utils.flipping(data.extras!!.get("data") as Bitmap)
-                    documentsViewModel.regImage = imageBitmap
+                    documentsViewModel.setRegImage(imageBitmap)
                 }
             }
         }

@@ -133,7 +133,7 @@ class ProfileViewModel : ViewModel() {
                     Log.d(TAG, "${document.id} => ${document.data}")
                     val company: DriverCompany = document.toObject(DriverCompany::class.java)
                     // The company id comes from the document id, not from the stored fields.
-                    company.set_id(document.id)
+                    company._id = document.id
                     companies.add(company)
                 }
 
