@@ -99,6 +99,7 @@ class CompanySelectionActivity : AppCompatActivity() {
                     }
                 }
                 listAdapter.notifyDataSetChanged()
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
             }
             .addOnFailureListener { exception ->
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
