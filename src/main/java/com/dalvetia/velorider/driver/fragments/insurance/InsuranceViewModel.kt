@@ -91,7 +91,7 @@ class InsuranceViewModel(val application: Application, driverData: Driver) : Vie
             uiScope.launch {
                 _taskStatus.value = STARTED
 
-                withContext(Dispatchers.IO) {
+                withContext<Any>(Dispatchers.IO) {
                     // With status 102 the profile is written as it stands and the block returns
                     // early, so the pending-approval reset, tracking setup and cached user below
                     // are skipped.

@@ -78,7 +78,7 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
         super.onActivityCreated(savedInstanceState)
 
         // status 1 hides the progress bar, status 4 shows it
-        viewModel.taskStatus.observe(viewLifecycleOwner, object : Observer<Int>{
+        viewModel.taskStatus.observe(viewLifecycleOwner, object : Observer<Int?>{
             override fun onChanged(integer: Int?) {
                 // Values other than 1 and 4 leave the progress bar as it is.
                 if (integer == 1){
