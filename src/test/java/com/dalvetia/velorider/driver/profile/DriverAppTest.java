@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
 
 import com.dalvetia.velorider.DriverTestRunner;
+import com.dalvetia.velorider.R;
 import com.dranetec.sdk.config.HTConfig;
 import com.dranetec.sdk.utils.DraneTecInitProvider;
 import com.google.android.gms.tasks.Task;
@@ -154,16 +157,37 @@ public abstract class DriverAppTest {
         }
     }
 
+    /** The service intents the app started since the last call. */
+    protected List<Intent> startedServices() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i);
+        return started;
+    }
+
     /** Runs the services the app started, as the system would; returns their actions. */
     @SuppressWarnings("unchecked")
     protected List<String> runStartedServices() throws ClassNotFoundException {
         List<String> actions = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Intent i : startedServices()) {
             actions.add(i.getAction());
             Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i)
                     .create().startCommand(0, 1);
         }
         return actions;
+    }
+
+    static CharSequence text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText();
+    }
+
+    static void fill(Activity a, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
+    static int destination(Activity a) {
+        return Navigation.findNavController(a, R.id.nav_host_fragment).getCurrentDestination().getId();
     }
 
     /** Taps an image, picks "Take Photo" and hands the camera's thumbnail back as the host would. */

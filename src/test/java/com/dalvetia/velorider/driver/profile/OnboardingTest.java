@@ -9,9 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.navigation.Navigation;
 
 import com.dalvetia.velorider.MySharedPreferences;
 import com.dalvetia.velorider.R;
@@ -101,19 +98,5 @@ public class OnboardingTest extends DriverAppTest {
         assertTrue(runStartedServices().contains("com.dranetec.sdk.service.DraneTecSdkService.ACTION_START"));
         await(() -> server.device(device) != null && server.device(device).has("name")
                 && "Ann Lee".equals(server.device(device).get("name").getAsString()));
-    }
-
-    static CharSequence text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText();
-    }
-
-    static void fill(Activity a, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            ((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-        }
-    }
-
-    static int destination(OnboardingActivity a) {
-        return Navigation.findNavController(a, R.id.nav_host_fragment).getCurrentDestination().getId();
     }
 }
