@@ -131,7 +131,7 @@ class ProfileFragment : Fragment() {
             override fun onBound(binding: FragmentProfileBinding) {
                 val ids = profileViewModel.driverCompanies.value?.map { it._id } ?: return
                 val index = ids.indexOf(profileViewModel.driver.value?.driver_company_id)
-                if (index >= 0) {
+                if (index >= 0 && index != binding.spinnerCompanies.selectedItemPosition) {
                     binding.spinnerCompanies.setSelection(index)
                 }
             }
