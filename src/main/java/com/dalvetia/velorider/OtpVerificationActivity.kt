@@ -4,6 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.fasterxml.jackson.core.JsonProcessingException
@@ -26,7 +30,6 @@ import com.dalvetia.velorider.rider.activities.OnboardingDataActivity
 import com.dalvetia.velorider.rider.database.FirebaseFirestoreApiRider
 import com.dalvetia.velorider.utils.DraneTecUtils
 import com.dalvetia.velorider.utils.TextFormatUtils
-import kotlinx.android.synthetic.main.activity_otp_verification.*
 
 class OtpVerificationActivity : AppCompatActivity() {
 
@@ -35,6 +38,10 @@ class OtpVerificationActivity : AppCompatActivity() {
     private var phone: String? = null
     private var countryCode: String? = null
     private lateinit var auth: FirebaseAuth
+    private val imageView4 by lazy { findViewById<ImageView>(R.id.imageView4) }
+    private val editText_otp by lazy { findViewById<EditText>(R.id.editText_otp) }
+    private val button_verify by lazy { findViewById<Button>(R.id.button_verify) }
+    private val progressBar_otp by lazy { findViewById<ProgressBar>(R.id.progressBar_otp) }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_otp_verification)
@@ -164,7 +171,7 @@ class OtpVerificationActivity : AppCompatActivity() {
                 Log.d(TAG, "No such document")
                 // The stored phone is the country code and number joined with no separator, for
                 // example "+44" and "7700900123" give "+447700900123".
-                val userData = hashMapOf<String, Any>(
+                val userData = hashMapOf<String, Any?>(
                         "phone" to countryCode + phone,
                         "onBoarding" to false
                 )
@@ -211,7 +218,7 @@ class OtpVerificationActivity : AppCompatActivity() {
                     val draneTec = DraneTec.getInstance(DraneTecUtils.getPubKey(this))
                     // If the driver object is null, the name concatenation yields the text "null
                     // null", but the !! on the next metadata lines throws anyway.
-                    draneTec.deviceName = driver?.first_name + " " + driver?.last_name
+                    draneTec.setDeviceName(driver?.first_name + " " + driver?.last_name)
                     //Setting metadata...
                     val deviceMetadata = HashMap<String, Any>()
                     deviceMetadata["user_id"] = auth.currentUser!!.uid

@@ -5,6 +5,9 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -20,14 +23,18 @@ import com.dalvetia.velorider.models.Driver
 import com.dalvetia.velorider.utils.Common
 import com.dalvetia.velorider.utils.DraneTecUtils
 
-import kotlinx.android.synthetic.main.activity_blocked_user.*
-
 class BlockedUserActivity : AppCompatActivity() {
     private var title: String? = null
     private var description: String? = null
     private var profileListener: ListenerRegistration? = null
     private var name: String? = null
     private var rejectedReason: String? = null
+    private val imageView_copy by lazy { findViewById<ImageView>(R.id.imageView_copy) }
+    private val button_logout by lazy { findViewById<Button>(R.id.button_logout) }
+    private val imageView by lazy { findViewById<ImageView>(R.id.imageView) }
+    private val textViewTitle by lazy { findViewById<TextView>(R.id.textViewTitle) }
+    private val textViewDescription by lazy { findViewById<TextView>(R.id.textViewDescription) }
+    private val textView_email by lazy { findViewById<TextView>(R.id.textView_email) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
