@@ -25,6 +25,7 @@ public class HTConfig implements Serializable {
     public String authenticationUrl;
     public String deviceInfoUrlBase;
     public String deviceSettingsUrl;
+    public String tripsUrlBase;
 
     private static SharedPreferences sStorage;
     private String baseApiUrl;
@@ -77,6 +78,7 @@ public class HTConfig implements Serializable {
         sConfig.deviceInfoUrlBase = String.format(Locale.US, "%sdevice-info/", baseApiUrl);
         sConfig.authenticationUrl = String.format(Locale.US, "%sauthenticate", baseApiUrl);
         sConfig.deviceSettingsUrl = String.format(Locale.US, "%sdevice-settings", baseApiUrl);
+        sConfig.tripsUrlBase = String.format(Locale.US, "%strips/", baseApiUrl);
         // Relies on defaultConfig having already created the transmission config.
         sConfig.getTransmissionConfig().eventApiUrl = String.format(Locale.US, "%sevents", baseApiUrl);
         sConfig.getTransmissionConfig().setCustomEventApiUrl(String.format(Locale.US,"%scustom-events", baseApiUrl));
