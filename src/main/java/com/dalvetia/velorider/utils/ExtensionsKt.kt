@@ -4,6 +4,6 @@ import java.util.Locale
 
 fun String.lower(): String {
     // A fixed locale keeps the result the same whatever the device language.
-    val currentTime: String = this.toLowerCase(Locale.US)
+    val currentTime: String = this.lowercase(Locale.US)
     return currentTime
 }
