@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import com.dranetec.sdk.config.HTConfig;
 import com.dranetec.sdk.persistence.DataStore;
 import com.dranetec.sdk.persistence.database.DBHelper;
 import com.dranetec.sdk.utils.DraneTecInitProvider;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,7 +55,18 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdkWorld() throws Exception {
-        // The SDK keeps its state in statics; each test starts from a fresh app.
+        resetStatics();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DraneTecInitProvider.class, app.getPackageName() + ".dranetec-init");
+        server = new TrackingServer();
+        app.getSharedPreferences(HTConfig.class.getName(), Context.MODE_PRIVATE).edit()
+                .putString("base_API_URL", server.url()).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
+    }
+
+    /** The SDK keeps its state in statics, which outlast a test's (or a killed process's) app. */
+    private static void resetStatics() throws Exception {
         reset(DraneTec.class, "sInstance");
         reset(CoreSDKState.class, "sInstance");
         reset(CoreSDKProvider.class, "sTrackingStateObserver");
@@ -62,13 +75,6 @@ public abstract class SdkTestBase {
         reset(HTConfig.class, "sConfig");
         reset(HTConfig.class, "sStorage");
         reset(EventBus.class, "defaultInstance");
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DraneTecInitProvider.class, app.getPackageName() + ".dranetec-init");
-        server = new TrackingServer();
-        app.getSharedPreferences(HTConfig.class.getName(), Context.MODE_PRIVATE).edit()
-                .putString("base_API_URL", server.url()).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
     }
 
     @After
@@ -131,10 +137,21 @@ public abstract class SdkTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
-    /** Ends a service as the system would kill it, without it stopping itself. */
-    protected void killService(Class<? extends Service> type) {
-        services.remove(type.getName());
+    /** Ends the app's process as the system may: its services and memory go, its files stay. */
+    protected void killProcess() throws Exception {
+        services.clear();
         runServices();
+        resetStatics();
+    }
+
+    protected void fireHealthCheckAlarm() throws Exception {
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+    }
+
+    /** Hands a data message to the SDK's messaging service as the messaging client would. */
+    protected void push(String key, String value) {
+        Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra(key, value);
+        Robolectric.buildService(DraneTecMessagingService.class, message).create().startCommand(0, 1);
     }
 
     protected void reportFix(double latitude, double longitude, boolean mock) {
