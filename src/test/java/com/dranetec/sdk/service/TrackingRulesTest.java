@@ -1,0 +1,169 @@
+package com.dranetec.sdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dranetec.sdk.DraneTec;
+import com.dranetec.sdk.SdkTestBase;
+import com.dranetec.sdk.TrackingError;
+import com.dranetec.sdk.TrackingStateObserver;
+import com.dranetec.sdk.config.HTConfig;
+import com.dranetec.sdk.models.Event;
+import com.dranetec.sdk.models.EventFactory;
+import com.dranetec.sdk.networking.NetworkManagerImpl;
+import com.dranetec.sdk.permissions.PermissionsRequestActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Rules the tracking jobs rest on. */
+public class TrackingRulesTest extends SdkTestBase {
+
+    private final List<Integer> errors = new ArrayList<>();
+
+    private DraneTec sdk(String key) {
+        return DraneTec.getInstance(key).addTrackingListener(new TrackingStateObserver.OnTrackingStateChangeListener() {
+            @Override
+            public void onError(TrackingError error) {
+                errors.add(error.code);
+            }
+
+            @Override
+            public void onTrackingStart() {
+            }
+
+            @Override
+            public void onTrackingStop() {
+            }
+        });
+    }
+
+    @Test
+    public void eventsGoUpInBatchesOfAHundredOnceEachAndAreDeletedAfterUpload() {
+        String device = sdk("pk_test").getDeviceID();
+        await(() -> server.device(device) != null);
+        SdkServiceState state = new SdkServiceState(app);
+        HTConfig config = HTConfig.getConfig(app);
+        EventsQueue queue = new EventsQueue(app, state, config, new NetworkManagerImpl(app, state, config));
+        List<Event> events = new ArrayList<>();
+        for (int i = 0; i < 150; i++) events.add(new EventFactory().getHealthEvent("status.update", "n" + i));
+        queue.sendEvents(events); // the first 100 go up at once ...
+        queue.sendEvents(Collections.singletonList(new EventFactory().getHealthEvent("status.update", "last")));
+        // ... and the second dispatch, while they are in flight, takes the other 51
+        await(() -> storedEvents() == 0 && server.events(device).size() >= 151);
+
+        Set<String> ids = new HashSet<>();
+        for (JsonObject e : server.events(device)) ids.add(e.get("id").getAsString());
+        assertEquals(151, server.events(device).size());
+        assertEquals(151, ids.size());
+        assertEquals(2, Collections.frequency(server.requests(), "POST /events"));
+    }
+
+    @Test
+    public void aRefusedTokenIsRenewedAndTheRequestRetried() {
+        DraneTec sdk = sdk("pk_test");
+        String device = sdk.getDeviceID();
+        await(() -> server.device(device) != null);
+        server.dropTokens();
+        sdk.addGeotag(Collections.singletonMap("k", "v"));
+        await(() -> server.customEvents(device).size() == 1);
+        List<String> requests = server.requests();
+        String post = "POST /custom-events/" + device;
+        assertEquals(post, requests.get(requests.size() - 1));
+        assertEquals("POST /authenticate", requests.get(requests.size() - 2));
+        assertEquals(post, requests.get(requests.size() - 3));
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void trackingModeGoesThroughCriticalToTheActivitysMode() {
+        SdkServiceState state = new SdkServiceState(app);
+        state.setTrackingMode(TrackingMode.START);
+        assertTrue(state.updateActivity("drive"));
+        assertEquals(TrackingMode.START, state.getTrackingMode()); // a fresh fix is asked first
+        state.setTrackingMode(null);
+        assertEquals(TrackingMode.CRITICAL, state.getTrackingMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        assertEquals(TrackingMode.ACTIVITY_DRIVE, state.getTrackingMode());
+        state.updateActivity("walk");
+        assertEquals(TrackingMode.ACTIVITY_WALK, state.getTrackingMode());
+        state.updateActivity("stop");
+        state.updateActivity("cycle"); // leaving a stop goes through CRITICAL again
+        assertEquals(TrackingMode.CRITICAL, state.getTrackingMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        assertEquals(TrackingMode.ACTIVITY_CYCLE, state.getTrackingMode());
+    }
+
+    @Test
+    public void mockFixesAreDroppedAndCriticalFixesHeldBack() {
+        DraneTec sdk = sdk("pk_test");
+        String device = sdk.getDeviceID();
+        sdk.start();
+        await(() -> has(device, "health", "resumption.started", null));
+        reportFix(10, 20, false); // START: sent at once, then CRITICAL asks for five fixes
+        await(() -> events(device, "location", null, null).size() == 1);
+        reportFix(11, 21, true);
+        for (int i = 0; i < 4; i++) reportFix(12, 22 + i, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events(device, "location", null, null).size()); // four held back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55)); // CRITICAL ends
+        reportFix(12, 26, false);
+        await(() -> events(device, "location", null, null).size() == 6);
+        for (JsonObject e : events(device, "location", null, null)) {
+            assertFalse(e.getAsJsonObject("data").has("sleep")); // no mock fix among them
+        }
+    }
+
+    @Test
+    public void allowedMockFixesAreTracked() {
+        DraneTec sdk = sdk("pk_test").allowMockLocations();
+        String device = sdk.getDeviceID();
+        sdk.start();
+        await(() -> has(device, "health", "resumption.started", null));
+        reportFix(10, 20, true);
+        await(() -> has(device, "location", null, null));
+        assertTrue(events(device, "location", null, null).get(0).getAsJsonObject("data").get("sleep").getAsBoolean());
+    }
+
+    @Test
+    public void aStartThatCannotReachTheServerReportsAnErrorAndStops() {
+        DraneTec sdk = sdk("pk_test");
+        server.close();
+        sdk.start();
+        await(() -> errors.contains(0) && !sdk.isRunning());
+    }
+
+    @Test
+    public void aDeniedPermissionIsReportedOnceAndStopsTheStart() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DraneTec sdk = sdk("pk_test");
+        for (int attempt = 0; attempt < 2; attempt++) {
+            sdk.start();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent asked = shadowOf(app).getNextStartedActivity();
+            ActivityController<PermissionsRequestActivity> screen =
+                    Robolectric.buildActivity(PermissionsRequestActivity.class, asked).setup();
+            String[] permissions = shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions;
+            int[] denied = new int[permissions.length];
+            java.util.Arrays.fill(denied, -1);
+            screen.get().onRequestPermissionsResult(10, permissions, denied);
+            await(() -> !sdk.isRunning());
+        }
+        assertEquals(2, Collections.frequency(errors, 3));
+    }
+}
