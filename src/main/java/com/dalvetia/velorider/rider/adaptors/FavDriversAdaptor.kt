@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import com.dalvetia.velorider.models.Driver
-import com.velohealth.velodriver.R
+import com.dalvetia.velorider.R
 
 /**
  * Lists favourite drivers with name, phone and a circular profile image.
@@ -40,10 +40,6 @@ class FavDriversAdaptor(private val barcodeFieldList: List<Driver>, private val 
 		 */
 		private val storage : FirebaseStorage = FirebaseStorage.getInstance()
 		private val storageRef : StorageReference = storage.reference
-		/**
-		 * The name and phone ids come from the imported com.velohealth.velodriver.R, while the
-		 * image id and the row layout come from com.dalvetia.velorider.R.
-		 */
 		private val name : TextView = view.findViewById(R.id.textView_name)
 		private val phone : TextView = view.findViewById(R.id.textView_phone)
 		private val image : ImageView = view.findViewById(com.dalvetia.velorider.R.id.imageView7)

@@ -33,9 +33,9 @@ class RideHistoryAdaptor(private val barcodeFieldList: ArrayList<Order>, private
 	class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
 			private val dateTime : TextView = view.findViewById(R.id.textView_date_time)
 			private val status : TextView = view.findViewById(R.id.textView_status)
-			private val pickup : TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_pickup)
+			private val pickup : TextView = view.findViewById(R.id.textView_pickup)
 			private val cancel: Button = view.findViewById(R.id.button_cancel_ride)
-			private val dropoff : TextView = view.findViewById(com.velohealth.velodriver.R.id.textView_dropoff)
+			private val dropoff : TextView = view.findViewById(R.id.textView_dropoff)
 			private val rejectedInfo : TextView = view.findViewById(R.id.textView_rejected)
 		
 		/** Bind the data into the view */

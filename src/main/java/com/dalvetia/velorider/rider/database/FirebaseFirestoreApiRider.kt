@@ -3,6 +3,7 @@ package com.dalvetia.velorider.rider.database
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.dalvetia.velorider.models.User
 import com.dalvetia.velorider.utils.Constants
@@ -90,6 +91,18 @@ object FirebaseFirestoreApiRider {
             .document("Root")
             .collection("orders")
             .add(data)
+
+    fun getRides(uid: String) = db.collection("Live")
+            .document("Root")
+            .collection("orders")
+            .whereEqualTo("rider_id", uid)
+            .orderBy("ride_time", Query.Direction.DESCENDING)
+
+    fun updateOrder(id: String, data: Map<String, Any>) = db.collection("Live")
+            .document("Root")
+            .collection("orders")
+            .document(id)
+            .update(data)
 
     fun getDriverUsingDriverCode(code: String) = db.collection("Live")
             .document("Root")
