@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(), ItemClickListener,
         val city = findViewById<EditText>(R.id.editText_city)
         for (field in listOf(pickup, dropoff, city)) {
             if (TextUtils.isEmpty(field.text.toString().trim())) {
-                field.error = getString(R.string.required)
+                field.error = getString(R.string.rider_required)
                 return
             }
         }
@@ -214,7 +214,7 @@ class MainActivity : AppCompatActivity(), ItemClickListener,
     private fun createOrder(order: Map<Any, Any>) {
         FirebaseFirestoreApiRider.createOrder(order)
                 .addOnSuccessListener {
-                    Toast.makeText(this, R.string.ride_booked, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, R.string.rider_ride_booked, Toast.LENGTH_SHORT).show()
                 }
                 .addOnFailureListener { e -> Log.w(TAG, "Error booking ride", e) }
     }

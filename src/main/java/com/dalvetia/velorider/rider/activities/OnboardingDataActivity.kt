@@ -35,7 +35,7 @@ class OnboardingDataActivity : AppCompatActivity() {
         val email = findViewById<EditText>(R.id.editText_email)
         for (field in listOf(name, email)) {
             if (TextUtils.isEmpty(field.text.toString().trim())) {
-                field.error = getString(R.string.required)
+                field.error = getString(R.string.rider_required)
                 return
             }
         }
