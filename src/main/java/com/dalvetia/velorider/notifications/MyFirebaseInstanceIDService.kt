@@ -9,15 +9,16 @@ import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.dalvetia.velorider.R
 import com.dalvetia.velorider.SplashScreen
+import com.dranetec.sdk.DraneTecMessagingService
 
 /**
- * Posts a notification for each data message received while a user is signed in.
+ * Posts a notification for each data message received while a user is signed in. The super calls
+ * hand every message and token to the tracking SDK's service, which acts on its "dranetec" messages.
  */
-class MyFirebaseInstanceIDService : FirebaseMessagingService() {
+class MyFirebaseInstanceIDService : DraneTecMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
@@ -42,10 +43,10 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService() {
             if (remoteMessage.data.isNotEmpty()) {
                 Log.d(TAG, "Message data payload: " + remoteMessage.data)
 
-                // Senders must include both "title" and "body"; a missing key throws
-                // NullPointerException here.
-                val title: String = remoteMessage.data["title"]!!
-                val body: String = remoteMessage.data["body"]!!
+                // A message without both "title" and "body" (such as the tracking SDK's own) posts
+                // nothing.
+                val title: String = remoteMessage.data["title"] ?: return
+                val body: String = remoteMessage.data["body"] ?: return
 
                 createNotification(title, body)
 
