@@ -17,7 +17,7 @@ class Driver(
     var profile_status_code: Long? = null,
     var profile_status_message: String? = null,
     var rejected_reason: String? = null,
-    var profile_image_url: String = "",
+    var profile_image_url: String? = null,
     var date_of_birth: String? = null,
     var gender: String? = null,
     var languages: ArrayList<String>? = null,
