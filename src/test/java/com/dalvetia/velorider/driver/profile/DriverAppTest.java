@@ -1,13 +1,9 @@
 package com.dalvetia.velorider.driver.profile;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -19,8 +15,7 @@ import androidx.navigation.Navigation;
 
 import com.dalvetia.velorider.DriverTestRunner;
 import com.dalvetia.velorider.R;
-import com.dranetec.sdk.config.HTConfig;
-import com.dranetec.sdk.utils.DraneTecInitProvider;
+import com.dranetec.sdk.SdkTestBase;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
@@ -30,59 +25,27 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import local.tracking.TrackingServer;
 
 /**
- * A signed-in driver in the driver app, with the tracking SDK pointed at the tracking server
- * stand-in on loopback and camera and location permissions granted.
+ * A signed-in driver in the driver app, with the tracking SDK run against the tracking server
+ * stand-in on loopback (SdkTestBase) and the camera permission granted.
  */
 @RunWith(DriverTestRunner.class)
-public abstract class DriverAppTest {
-    protected Application app;
-    protected TrackingServer server;
+public abstract class DriverAppTest extends SdkTestBase {
     protected String uid;
 
     @Before
-    public void startDriverWorld() throws Exception {
-        // The SDK keeps its state in statics; each test starts from a fresh app.
-        String[][] statics = {{"com.dranetec.sdk.DraneTec", "sInstance"}, {"com.dranetec.sdk.CoreSDKState", "sInstance"},
-                {"com.dranetec.sdk.CoreSDKProvider", "sTrackingStateObserver"}, {"com.dranetec.sdk.persistence.DataStore", "sInstance"},
-                {"com.dranetec.sdk.persistence.database.DBHelper", "sInstance"}, {"com.dranetec.sdk.config.HTConfig", "sConfig"},
-                {"com.dranetec.sdk.config.HTConfig", "sStorage"}, {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
-        for (String[] s : statics) {
-            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DraneTecInitProvider.class, app.getPackageName() + ".dranetec-init");
-        server = new TrackingServer();
-        app.getSharedPreferences(HTConfig.class.getName(), Context.MODE_PRIVATE).edit()
-                .putString("base_API_URL", server.url()).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
+    public void signInDriver() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         uid = signIn("+15550100");
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
     }
 
     private String signIn(String phone) {
@@ -138,42 +101,8 @@ public abstract class DriverAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void await(Task<?> task) {
+    protected void await(Task<?> task) {
         await(task::isComplete);
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most); uploads and saves finish on other threads. */
-    protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("condition not reached");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The service intents the app started since the last call. */
-    protected List<Intent> startedServices() {
-        List<Intent> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started.add(i);
-        return started;
-    }
-
-    /** Runs the services the app started, as the system would; returns their actions. */
-    @SuppressWarnings("unchecked")
-    protected List<String> runStartedServices() throws ClassNotFoundException {
-        List<String> actions = new ArrayList<>();
-        for (Intent i : startedServices()) {
-            actions.add(i.getAction());
-            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i)
-                    .create().startCommand(0, 1);
-        }
-        return actions;
     }
 
     static CharSequence text(Activity a, int id) {

@@ -14,6 +14,8 @@ import com.dalvetia.velorider.MySharedPreferences;
 import com.dalvetia.velorider.R;
 import com.dalvetia.velorider.driver.activities.MainDriverActivity;
 import com.dalvetia.velorider.driver.activities.OnboardingActivity;
+import com.dalvetia.velorider.utils.DraneTecUtils;
+import com.dranetec.sdk.DraneTec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import java.util.Map;
 public class OnboardingTest extends DriverAppTest {
 
     @Test
-    public void newDriverGoesThroughFourStepsToPendingApproval() throws Exception {
+    public void newDriverGoesThroughFourStepsToPendingApproval() {
         seedDriver(100);
         OnboardingActivity a = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         await(() -> "Next".contentEquals(text(a, R.id.button_next)));
@@ -92,11 +94,11 @@ public class OnboardingTest extends DriverAppTest {
                 {"car_registration_imageURL", "CAR_REGISTRATION/"}, {"insurance_cert_imageURL", "INSURANCE_CERTIFICATE/"}}) {
             assertTrue(path[0], ((String) doc.get(path[0])).startsWith(path[1] + uid));
         }
-        // tracking started, and the device is registered on the tracking server under the driver's name
+        // the device is registered on the tracking server under the driver's name, and tracking runs
         String device = (String) doc.get("device_id");
         assertTrue(MySharedPreferences.INSTANCE.get(app).getString("user", "").contains(device));
-        assertTrue(runStartedServices().contains("com.dranetec.sdk.service.DraneTecSdkService.ACTION_START"));
         await(() -> server.device(device) != null && server.device(device).has("name")
                 && "Ann Lee".equals(server.device(device).get("name").getAsString()));
+        assertTrue(DraneTec.getInstance(DraneTecUtils.INSTANCE.getPubKey(app)).isRunning());
     }
 }

@@ -116,8 +116,8 @@ public class ProfileTabTest extends DriverAppTest {
         token.put("user_id", "someone-else");
         await(root("FCM_Tokens").document("theirs").set(token));
         MainDriverActivity a = openProfileTab();
-        DraneTec.getInstance(DraneTecUtils.INSTANCE.getPubKey(app)).start();
-        startedServices();
+        DraneTec tracking = DraneTec.getInstance(DraneTecUtils.INSTANCE.getPubKey(app)).start();
+        await(tracking::isRunning);
 
         tapSetting(a, 6);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -125,7 +125,7 @@ public class ProfileTabTest extends DriverAppTest {
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(SignInActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(startedServices().stream().anyMatch(i -> i.getAction().endsWith("ACTION_STOP")));
+        await(() -> !tracking.isRunning());
         Task<DocumentSnapshot> mine = root("FCM_Tokens").document("mine").get();
         Task<DocumentSnapshot> theirs = root("FCM_Tokens").document("theirs").get();
         await(() -> mine.isComplete() && theirs.isComplete());

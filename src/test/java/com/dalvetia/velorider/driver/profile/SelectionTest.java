@@ -54,7 +54,7 @@ public class SelectionTest extends DriverAppTest {
         assertEquals("Harbor Limo", text(form, R.id.textView13).toString());
     }
 
-    private static Activity openPicker(Activity form, Class<? extends Activity> picker) {
+    private Activity openPicker(Activity form, Class<? extends Activity> picker) {
         idle();
         Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
         assertEquals(picker.getName(), request.getComponent().getClassName());
