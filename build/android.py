@@ -33,7 +33,7 @@ def unpack(aar_dir, classes_dir, skip=()):
         dest = os.path.join(target, 'aar', stem)
         if not os.path.isdir(dest):
             zipfile.ZipFile(os.path.join(aar_dir, name)).extractall(dest)
-        stamp = os.path.join(classes_dir, '.aar-' + stem)
+        stamp = os.path.join(classes_dir, '.aar-kotlin-module-' + stem)
         if not os.path.exists(stamp):
             jars = [os.path.join(dest, 'classes.jar')] + [os.path.join(dest, 'libs', j) for j in
                                                           os.listdir(os.path.join(dest, 'libs'))
