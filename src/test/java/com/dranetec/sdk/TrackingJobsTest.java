@@ -166,6 +166,7 @@ public class TrackingJobsTest extends SdkTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         await(() -> has(device, "health", "resumption.software", "os.booted"));
 
+        sdk.setDeviceName("Van 7"); // so the revived service registers the device again first
         killProcess();
         fireHealthCheckAlarm();
         await(() -> has(device, "health", "outage.software", null)

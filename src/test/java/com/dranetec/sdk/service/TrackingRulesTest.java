@@ -2,10 +2,13 @@ package com.dranetec.sdk.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -135,6 +138,7 @@ public class TrackingRulesTest extends SdkTestBase {
         String device = sdk.getDeviceID();
         sdk.start();
         await(() -> has(device, "health", "resumption.started", null));
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
         reportFix(10, 20, true);
         await(() -> has(device, "location", null, null));
         assertTrue(events(device, "location", null, null).get(0).getAsJsonObject("data").get("sleep").getAsBoolean());
