@@ -208,8 +208,16 @@ public class TrackingJobsTest extends SdkTestBase {
         String device = sdk.getDeviceID();
         await(() -> server.device(device) != null);
 
+        List<Integer> broadcast = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcast.add(intent.getIntExtra(TrackingStateObserver.EXTRA_KEY_CODE_, 0));
+            }
+        }, new IntentFilter(TrackingStateObserver.ACTION_TRACKING_STATE));
         push("dranetec", "{\"tracking\":\"START\"}");
         await(() -> has(device, "health", "resumption.started", "push.start"));
+        assertEquals(Collections.singletonList(-1), broadcast); // announced once
         push("title", "Hello");
         assertNull(shadowOf(app).peekNextStartedService());
         push("dranetec", "{\"tracking\":\"STOP\"}");
