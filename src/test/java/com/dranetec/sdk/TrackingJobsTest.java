@@ -129,7 +129,9 @@ public class TrackingJobsTest extends SdkTestBase {
         DraneTec sdk = DraneTec.getInstance("pk_test");
         String device = sdk.getDeviceID();
         sdk.addGeotag(Collections.singletonMap("stop", "pickup"));
-        await(() -> server.customEvents(device).size() == 1);
+        // a geotag added while rows are in flight sends them again, so the first is let finish
+        await(() -> server.customEvents(device).size() == 1
+                && DBHelper.getInstance(app).getSerializedCustomEventsData(100).first.isEmpty());
         Location expected = new Location("gps");
         expected.setLatitude(40.7128);
         expected.setLongitude(-74.006);
