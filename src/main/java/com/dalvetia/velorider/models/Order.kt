@@ -14,6 +14,7 @@ class Order(
     var eligible_drivers: List<String>? = null,
     var fav_drivers: List<String> = ArrayList(),
     var rejected_order_IDs: List<String> = ArrayList(),
+    var rider_id: String? = null,
     var driver_id: String? = null,
     var driver: Driver? = null,
     var otp: Int? = null,
