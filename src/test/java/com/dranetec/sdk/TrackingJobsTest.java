@@ -129,7 +129,9 @@ public class TrackingJobsTest extends SdkTestBase {
         DraneTec sdk = DraneTec.getInstance("pk_test");
         String device = sdk.getDeviceID();
         sdk.addGeotag(Collections.singletonMap("stop", "pickup"));
-        await(() -> server.customEvents(device).size() == 1);
+        // a geotag added while rows are in flight sends them again, so the first is let finish
+        await(() -> server.customEvents(device).size() == 1
+                && DBHelper.getInstance(app).getSerializedCustomEventsData(100).first.isEmpty());
         Location expected = new Location("gps");
         expected.setLatitude(40.7128);
         expected.setLongitude(-74.006);
@@ -166,6 +168,7 @@ public class TrackingJobsTest extends SdkTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         await(() -> has(device, "health", "resumption.software", "os.booted"));
 
+        sdk.setDeviceName("Van 7"); // so the revived service registers the device again first
         killProcess();
         fireHealthCheckAlarm();
         await(() -> has(device, "health", "outage.software", null)
@@ -207,8 +210,16 @@ public class TrackingJobsTest extends SdkTestBase {
         String device = sdk.getDeviceID();
         await(() -> server.device(device) != null);
 
+        List<Integer> broadcast = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcast.add(intent.getIntExtra(TrackingStateObserver.EXTRA_KEY_CODE_, 0));
+            }
+        }, new IntentFilter(TrackingStateObserver.ACTION_TRACKING_STATE));
         push("dranetec", "{\"tracking\":\"START\"}");
         await(() -> has(device, "health", "resumption.started", "push.start"));
+        assertEquals(Collections.singletonList(-1), broadcast); // announced once
         push("title", "Hello");
         assertNull(shadowOf(app).peekNextStartedService());
         push("dranetec", "{\"tracking\":\"STOP\"}");
