@@ -2,8 +2,6 @@ package com.dalvetia.velorider.driver
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
-import android.content.Context
 import android.os.Looper
 import android.net.Uri
 import android.view.View
@@ -14,26 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvetia.velorider.MySharedPreferences
 import com.dalvetia.velorider.R
 import com.dalvetia.velorider.utils.Common
+import com.dranetec.sdk.SdkTestBase
 import com.google.android.material.tabs.TabLayout
 import com.dalvetia.velorider.driver.activities.MainDriverActivity
-import com.dranetec.sdk.CoreSDKProvider
-import com.dranetec.sdk.CoreSDKState
-import com.dranetec.sdk.DraneTec
-import com.dranetec.sdk.config.HTConfig
-import com.dranetec.sdk.persistence.DataStore
-import com.dranetec.sdk.persistence.database.DBHelper
-import com.dranetec.sdk.utils.DraneTecInitProvider
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.firestore.FirebaseFirestore
-import local.tracking.TrackingServer
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -41,38 +29,21 @@ import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
 
 /**
- * What the driver tests share. Before each test it plays the system's part: a fresh process for
- * the tracking SDK (its statics reset, its init provider created) pointed at the tracking server
- * stand-in. Helpers sign a driver in and write its Driver document and orders into the Firestore
- * stand-in.
+ * What the driver tests share, on SdkTestBase (the tracking SDK in a fresh process, pointed at the
+ * tracking server stand-in, location granted). The app's own process-wide values start fresh too.
+ * Helpers sign a driver in and write its Driver document and orders into the Firestore stand-in.
  */
-abstract class DriverTest {
-    lateinit var server: TrackingServer
+abstract class DriverTest : SdkTestBase() {
     lateinit var uid: String
 
     @Before
-    fun freshProcess() {
-        for ((type, field) in listOf(DraneTec::class.java to "sInstance", CoreSDKState::class.java to "sInstance",
-                CoreSDKProvider::class.java to "sTrackingStateObserver", DataStore::class.java to "sInstance",
-                DBHelper::class.java to "sInstance", HTConfig::class.java to "sConfig", HTConfig::class.java to "sStorage",
-                EventBus::class.java to "defaultInstance")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        Robolectric.setupContentProvider(DraneTecInitProvider::class.java, app().packageName + ".dranetec-init")
+    fun freshApp() {
         Common.driverProfileStatus = 101
         Common.driverProfileImage = null
         Common.driverCancellationReasons.clear()
-        val ring = Uri.parse("android.resource://${app().packageName}/${R.raw.order_ring}")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ring), ShadowMediaPlayer.MediaInfo(500, 0))
-        server = TrackingServer()
-        app().getSharedPreferences(HTConfig::class.java.name, Context.MODE_PRIVATE).edit()
-            .putString("base_API_URL", server.url()).commit()
+        val ring = Uri.parse("android.resource://${app.packageName}/${R.raw.order_ring}")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), ShadowMediaPlayer.MediaInfo(500, 0))
     }
-
-    @After
-    fun stopServer() = server.close()
-
-    fun app(): Application = RuntimeEnvironment.getApplication()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -109,7 +80,7 @@ abstract class DriverTest {
     fun driver(status: Long, extra: Map<String, Any?> = emptyMap()): String {
         uid = signIn("+15550100")
         setDriver(status, extra)
-        MySharedPreferences.get(app()).edit().putString("user", "{\"device_id\":\"dev-1\",\"role\":\"driver\"}").commit()
+        MySharedPreferences.get(app).edit().putString("user", "{\"device_id\":\"dev-1\",\"role\":\"driver\"}").commit()
         return uid
     }
 
@@ -134,7 +105,7 @@ abstract class DriverTest {
         return task.result.data!!
     }
 
-    fun grantLocation() = shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    fun denyLocation() = shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
     fun startMain(): MainDriverActivity {
         val activity = Robolectric.buildActivity(MainDriverActivity::class.java).setup().get()
@@ -146,7 +117,7 @@ abstract class DriverTest {
 
     /** The classes of the activities started since the last call (a permission request names none). */
     fun startedClasses(): List<String?> =
-        generateSequence { shadowOf(app()).nextStartedActivity }.map { it.component?.className }.toList()
+        generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
 
     /** The ride list on tab [tab] of the home destination (0 Ride Now ... 4 Cancelled). */
     fun list(activity: MainDriverActivity, tab: Int): Fragment {

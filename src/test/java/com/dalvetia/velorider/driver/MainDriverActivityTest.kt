@@ -40,7 +40,6 @@ class MainDriverActivityTest : DriverTest() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Ride_Cancel_Reason_Driver" to
             "{\"reject_reason\":[\"Rider not reachable\",\"Other\"]}"))
         driver(102)
-        grantLocation()
         val activity = startMain()
         val nav = activity.findNavController(R.id.nav_host_fragment)
         assertEquals(R.id.navigation_home, nav.currentDestination?.id)
@@ -62,6 +61,7 @@ class MainDriverActivityTest : DriverTest() {
     @Test
     fun withoutLocationThePermissionRequestComesFirst() {
         driver(102)
+        denyLocation()
         val activity = startMain()
         val nav = activity.findNavController(R.id.nav_host_fragment)
         assertEquals(R.id.permissionsFragment, nav.currentDestination?.id)
@@ -72,7 +72,7 @@ class MainDriverActivityTest : DriverTest() {
         activity.onRequestPermissionsResult(10, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(activity.getString(R.string.app_settings),
             ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
-        grantLocation()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         activity.onRequestPermissionsResult(10, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         idle()
         assertEquals(R.id.navigation_home, nav.currentDestination?.id)
@@ -81,20 +81,20 @@ class MainDriverActivityTest : DriverTest() {
     @Test
     fun notificationTypeRoutes() {
         driver(102)
+        denyLocation()
         val main = Robolectric.buildActivity(MainDriverActivity::class.java,
-            Intent(app(), MainDriverActivity::class.java).putExtra("type", "new_ride")).setup().get()
+            Intent(app, MainDriverActivity::class.java).putExtra("type", "new_ride")).setup().get()
         idle()
         assertEquals(R.id.navigation_home, main.findNavController(R.id.nav_host_fragment).currentDestination?.id)
         startedClasses()
         Robolectric.buildActivity(MainDriverActivity::class.java,
-            Intent(app(), MainDriverActivity::class.java).putExtra("type", "driver_profile_status")).setup()
+            Intent(app, MainDriverActivity::class.java).putExtra("type", "driver_profile_status")).setup()
         assertTrue(startedClasses().contains(BlockedUserActivity::class.java.name))
     }
 
     @Test
     fun rejectedDriverGetsTheBlockedScreenWithTheReasonUntilApproved() {
         driver(103, mapOf("rejected_reason" to "Licence photo unreadable"))
-        grantLocation()
         val main = startMain()
         val intent = started(main)!!
         assertEquals(BlockedUserActivity::class.java.name, intent.component!!.className)
@@ -119,7 +119,7 @@ class MainDriverActivityTest : DriverTest() {
         assertEquals("Pending Approval", blocked.findViewById<TextView>(R.id.textViewTitle).text.toString())
 
         blocked.findViewById<ImageView>(R.id.imageView_copy).performClick()
-        val clipboard = app().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(blocked.getString(R.string.admin_email), clipboard.primaryClip!!.getItemAt(0).text.toString())
         blocked.onBackPressed()
         assertFalse(blocked.isFinishing)

@@ -29,7 +29,6 @@ class RideActionsTest : DriverTest() {
     @Test
     fun newOrderRingsThePopupAndAcceptTakesIt() {
         driver(102)
-        grantLocation()
         startMain()
         order("o1")
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
@@ -47,7 +46,6 @@ class RideActionsTest : DriverTest() {
     @Test
     fun rejectFromThePopupDoesNotRingAgainForThatRide() {
         driver(102)
-        grantLocation()
         startMain()
         order("o1")
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
@@ -75,7 +73,6 @@ class RideActionsTest : DriverTest() {
     @Test
     fun rejectAddsTheDriverAndTheListDropsIt() {
         driver(102)
-        grantLocation()
         val list = list(startMain(), 0)
         order("o1")
         assertTrue(waitFor { pickups(list) == listOf("1 Pickup St") })
@@ -90,7 +87,6 @@ class RideActionsTest : DriverTest() {
     @Test
     fun startInsideTheHourPicksUpAndOpensTheMap() {
         driver(102)
-        grantLocation()
         val activity = startMain()
         order("o1", mapOf("status" to "ACCEPTED", "driver_id" to uid, "ride_time" to System.currentTimeMillis() + hour / 2))
         val list = list(activity, 0)
@@ -105,7 +101,6 @@ class RideActionsTest : DriverTest() {
     @Test
     fun startOutsideTheHourOrBesideTheActiveRideIsRefused() {
         driver(102)
-        grantLocation()
         val now = System.currentTimeMillis()
         order("later", mapOf("status" to "ACCEPTED", "driver_id" to uid, "ride_time" to now + 2 * hour,
             "pickup" to mapOf("address" to "2 Later St")))
@@ -127,7 +122,6 @@ class RideActionsTest : DriverTest() {
     fun rideLaterStartsAndScheduledCancelsToo() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Ride_Cancel_Reason_Driver" to "{\"reject_reason\":[\"Car trouble\",\"Other\"]}"))
         driver(102)
-        grantLocation()
         order("soon", mapOf("ride_now" to false, "status" to "ACCEPTED", "driver_id" to uid,
             "ride_time" to System.currentTimeMillis() + hour / 2))
         order("now", mapOf("status" to "ACCEPTED", "driver_id" to uid, "ride_time" to System.currentTimeMillis() - hour,
@@ -152,7 +146,6 @@ class RideActionsTest : DriverTest() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Ride_Cancel_Reason_Driver" to
             "{\"reject_reason\":[\"Rider not reachable\",\"Other\"]}"))
         driver(102)
-        grantLocation()
         order("o1", mapOf("status" to "ACCEPTED", "driver_id" to uid))
         order("o2", mapOf("status" to "ACCEPTED", "driver_id" to uid, "pickup" to mapOf("address" to "2 Second St")))
         order("o3", mapOf("status" to "STARTED_RIDE", "driver_id" to uid, "pickup" to mapOf("address" to "3 Started St")))

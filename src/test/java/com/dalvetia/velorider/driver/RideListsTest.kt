@@ -48,7 +48,6 @@ class RideListsTest : DriverTest() {
 
     private fun shown(tab: Int, expected: Set<String>): List<View> {
         driver(102)
-        grantLocation()
         seed()
         val list = list(startMain(), tab)
         assertTrue(waitFor { pickups(list).toSet() == expected })
@@ -83,14 +82,13 @@ class RideListsTest : DriverTest() {
     @Test
     fun completedRideOpensItsDetailsWithTheTrip() {
         driver(102)
-        grantLocation()
         val start = System.currentTimeMillis() - hour
         uploadLocations("dev-1", listOf(start to doubleArrayOf(-73.9857, 40.7484), start + 600_000 to doubleArrayOf(-73.9857, 40.7574)))
         seed(server.createTrip("dev-1", start - 1000, start + 601_000))
         val list = list(startMain(), 3)
         assertTrue(waitFor { pickups(list) == listOf("Done") })
         rows(list)[0].performClick()
-        val intent = shadowOf(app()).nextStartedActivity
+        val intent = shadowOf(app).nextStartedActivity
         assertEquals(RideDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals("Done", intent.getStringExtra("ride"))
 
@@ -104,7 +102,7 @@ class RideListsTest : DriverTest() {
     /** Location events of [device] on the tracking server, as the device itself uploads them. */
     private fun uploadLocations(device: String, points: List<Pair<Long, DoubleArray>>) {
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
-        val key = Base64.getEncoder().encodeToString((DraneTecUtils.getPubKey(app()) + ":").toByteArray())
+        val key = Base64.getEncoder().encodeToString((DraneTecUtils.getPubKey(app) + ":").toByteArray())
         val token = Regex("\"access_token\":\"([^\"]+)\"").find(post("authenticate", "Basic $key", "{\"device_id\":\"$device\"}"))!!.groupValues[1]
         post("events", "Bearer $token", points.joinToString(",", "[", "]") { (at, p) ->
             "{\"type\":\"location\",\"recorded_at\":\"${iso.format(at)}\",\"data\":{\"geometry\":{\"type\":\"Point\",\"coordinates\":[${p[0]},${p[1]}]}}}"
