@@ -102,6 +102,7 @@ public class CoreSDKState extends SdkServiceState {
         } else if(!storedPublishableKey.equals(sanitizedPk)) {
             setIsInitialized(false);
             setAuthToken(null);
+            setDeviceDataVersion(0);
             dataStore.putString(PUBLISHABLE_KEY, sanitizedPk);
             purgeDeviceId();
         }

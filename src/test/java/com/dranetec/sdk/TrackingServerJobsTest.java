@@ -1,6 +1,7 @@
 package com.dranetec.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.dalvetia.velorider.network.AppApi;
 import com.dalvetia.velorider.network.models.Coordinates;
@@ -55,6 +56,17 @@ public class TrackingServerJobsTest extends SdkTestBase {
         String id = DraneTec.getInstance(KEY).getDeviceID();
         await(() -> server.device(id) != null);
         assertEquals(id, server.device(id).get("device_id").getAsString());
+    }
+
+    /** S1: another key on an install that registered before gets its own device on the server. */
+    @Test
+    public void newKeyRegistersItsNewDevice() throws Exception {
+        String first = DraneTec.getInstance(KEY).getDeviceID();
+        await(() -> server.device(first) != null);
+        killProcess();
+        String second = DraneTec.getInstance("pk_test_other").getDeviceID();
+        assertNotEquals(first, second);
+        await(() -> server.device(second) != null);
     }
 
     /** S3: set after registration, they reach the record with the next start. */
