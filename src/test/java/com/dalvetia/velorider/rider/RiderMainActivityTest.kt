@@ -137,7 +137,10 @@ class RiderMainActivityTest {
     fun cancelNeedsAReasonAndRecordsTheRiders() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>(
                 "Ride_Cancel_Reason_Rider" to """{"reject_reason":["Plans changed","Other"]}"""))
+        // Two favourite drivers above the buttons: the rides list still shows its row on the default screen.
+        val favourites = listOf(driver("+447700900001", "london"), driver("+447700900002", "london"))
         val rider = signIn("+447700900123")
+        favourites.forEach { doc("Rider", rider).collection("FavouriteDrivers").document(it).set(hashMapOf("id" to it)) }
         doc("orders", "o1").set(hashMapOf("rider_id" to rider, "status" to "NEW", "ride_now" to true,
                 "ride_time" to System.currentTimeMillis(), "pickup" to hashMapOf("address" to "1 High St"),
                 "dropoff" to hashMapOf("address" to "9 Low Rd")))
