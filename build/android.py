@@ -1,29 +1,15 @@
 #!/usr/bin/env python3
-# Build step run by Maven (generate-sources): stages the sources (less the pom's exclude list), unpacks the AARs onto
-# the class paths, compiles the app's and the AARs' resources with Debian's aapt into one apk per variant, writes the
-# R classes and Robolectric's test_config.properties.  Usage: android.py <framework-res.apk> <exclude list>
+# Build step run by Maven (generate-sources): unpacks the AARs onto the class paths, compiles the app's and the AARs'
+# resources with Debian's aapt into one apk per variant, writes the R classes and Robolectric's test_config.properties.
+# Usage: android.py <framework-res.apk>
 import os, re, sys, shutil, zipfile, subprocess
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(base, 'target')
-framework, excludes = sys.argv[1], [l.split()[0] for l in sys.argv[2].splitlines() if l.strip()]
+framework = sys.argv[1]
 PACKAGE, DRIVER_ID = 'com.dalvetia.velorider', 'com.dalvetia.velorider.driver'
 
-# 1. sources: src/main/java and stubs/ as links, less the excluded paths
-src_main = os.path.join(target, 'src-main')
-shutil.rmtree(src_main, ignore_errors=True)
-os.makedirs(src_main)
-for root in ('src/main/java', 'stubs'):
-    top = os.path.join(base, root)
-    for d, _, files in os.walk(top):
-        for f in files:
-            rel = os.path.relpath(os.path.join(d, f), top)
-            if any(rel == e or (e.endswith('/') and rel.startswith(e)) for e in excludes):
-                continue
-            os.makedirs(os.path.join(src_main, os.path.dirname(rel)), exist_ok=True)
-            os.symlink(os.path.join(d, f), os.path.join(src_main, rel))
-
-# 2. AARs: classes onto the class path, res and R.txt kept for aapt
+# 1. AARs: classes onto the class path, res and R.txt kept for aapt
 def unpack(aar_dir, classes_dir, skip=()):
     out = []
     for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
@@ -51,7 +37,7 @@ def unpack(aar_dir, classes_dir, skip=()):
 main_aars = unpack(os.path.join(target, 'aars'), os.path.join(target, 'classes'))
 unpack(os.path.join(target, 'test-aars'), os.path.join(target, 'test-classes'), skip=set(main_aars))
 
-# 3. resources: staged copies that aapt v1 can read
+# 2. resources: staged copies that aapt v1 can read
 staged = os.path.join(target, 'res-staged')
 shutil.rmtree(staged, ignore_errors=True)
 navigation = []
@@ -112,7 +98,7 @@ subprocess.run(aapt + ['-F', os.path.join(target, 'rider.ap_'), '-m', '-J', gen,
 subprocess.run(aapt + ['-F', os.path.join(target, 'driver.ap_'), '--rename-manifest-package', DRIVER_ID],
                check=True)
 
-# 4. R classes: the navigation type back into the app's R, one slim R per library package
+# 3. R classes: the navigation type back into the app's R, one slim R per library package
 values, arrays = {}, {}
 for line in open(os.path.join(symbols, 'R.txt')):
     kind, type_, name, value = line.split(maxsplit=3)
@@ -142,7 +128,7 @@ for package, entries in libraries.items():
     os.makedirs(os.path.dirname(out), exist_ok=True)
     open(out, 'w').write('\n'.join(lines) + '\n')
 
-# 5. Robolectric's build-system properties: the rider apk by default (DriverTestRunner swaps in the driver's)
+# 4. Robolectric's build-system properties: the rider apk by default (DriverTestRunner swaps in the driver's)
 config = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
 os.makedirs(config, exist_ok=True)
 open(os.path.join(config, 'test_config.properties'), 'w').write(
