@@ -9,7 +9,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
 import com.dalvetia.velorider.DriverTestRunner
 import com.dalvetia.velorider.R
+import com.dalvetia.velorider.driver.ui.ridelater.RideLaterFragment
 import com.dalvetia.velorider.driver.ui.ridenow.RideNowFragment
+import com.dalvetia.velorider.driver.ui.scheduledrides.ScheduledRidesFragment
+import com.dalvetia.velorider.utils.Common
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,6 +99,22 @@ class RideActionsTest : DriverTest() {
         assertTrue(waitFor { activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.navigation_map })
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.textView_status).text == "PICKING UP" })
         assertEquals("1 Pickup St", activity.findViewById<TextView>(R.id.textView_pickup).text.toString())
+    }
+
+    @Test
+    fun startAnsweredAfterTheListIsGoneDoesNotCrash() {
+        driver(102)
+        Common.driverProfileStatus = 102
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        for ((list, rideNow) in listOf(RideNowFragment() to true, RideLaterFragment() to false, ScheduledRidesFragment() to true)) {
+            order("o1", mapOf("ride_now" to rideNow, "status" to "ACCEPTED", "driver_id" to uid, "ride_time" to System.currentTimeMillis() + hour / 2))
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+            assertTrue(waitFor { rows(list).isNotEmpty() })
+            row(list, "1 Pickup St").findViewById<Button>(R.id.button_start).performClick()
+            host.supportFragmentManager.beginTransaction().remove(list).commitNow()
+            idle()
+            assertEquals("PICKING_UP", orderData("o1")["status"])
+        }
     }
 
     @Test

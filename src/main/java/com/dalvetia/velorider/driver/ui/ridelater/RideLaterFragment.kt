@@ -164,7 +164,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
                             // The map opens only after the Firestore write succeeds, so it never
                             // shows a status that was not saved.
                             FirebaseFirestoreApiDriver.updateRide(ride).addOnSuccessListener {
-                                activity?.findNavController(R.id.nav_host_fragment)?.navigate(R.id.navigation_map)?: throw NullPointerException()
+                                activity?.findNavController(R.id.nav_host_fragment)?.navigate(R.id.navigation_map)
                             }
                         }
                         else Toast.makeText(activity,"You already have one active ride",Toast.LENGTH_SHORT).show()

@@ -66,7 +66,7 @@ class RideNowFragment : Fragment(), (Order,String) -> Unit {
                            // the update succeeds, so a failed write leaves the driver on this
                            // screen.
                            FirebaseFirestoreApiDriver.updateRide(ride).addOnSuccessListener {
-                               activity?.findNavController(R.id.nav_host_fragment)!!.navigate(R.id.navigation_map)
+                               activity?.findNavController(R.id.nav_host_fragment)?.navigate(R.id.navigation_map)
                            }
                        }
                        else{

@@ -175,8 +175,8 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
 
                             // Navigation to the map happens only after the update succeeds.
                             FirebaseFirestoreApiDriver.updateRide(order).addOnSuccessListener {
-                                activity?.findNavController(R.id.nav_host_fragment)!!
-                                    .navigate(R.id.navigation_map)
+                                activity?.findNavController(R.id.nav_host_fragment)
+                                    ?.navigate(R.id.navigation_map)
                             }
                         } else
                             Toast.makeText(
