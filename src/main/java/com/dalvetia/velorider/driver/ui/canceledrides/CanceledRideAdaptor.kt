@@ -61,9 +61,8 @@ class CanceledRideAdaptor(
                     intent.putExtra("ride", barcodeField._id.toString())
                     itemView.context.startActivity(intent)
                 }
+                clickListener(barcodeField)
             }
-
-            itemView.setOnClickListener { clickListener(barcodeField) }
         }
 
         companion object {
