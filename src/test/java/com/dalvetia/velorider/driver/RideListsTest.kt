@@ -3,8 +3,15 @@ package com.dalvetia.velorider.driver
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.dalvetia.velorider.DriverTestRunner
 import com.dalvetia.velorider.R
+import com.dalvetia.velorider.driver.ui.canceledrides.CanceledRidesViewModel
+import com.dalvetia.velorider.driver.ui.completedrides.CompletedRidesViewModel
+import com.dalvetia.velorider.driver.ui.ridelater.RideLaterViewModel
+import com.dalvetia.velorider.driver.ui.ridenow.RideNowViewModel
+import com.dalvetia.velorider.driver.ui.scheduledrides.ScheduledRidesViewModel
 import com.dalvetia.velorider.rider.activities.RideDetailsActivity
 import com.dalvetia.velorider.utils.DraneTecUtils
 import org.junit.Assert.assertEquals
@@ -77,6 +84,23 @@ class RideListsTest : DriverTest() {
     @Test
     fun cancelledListsTheDriversCancelledRides() {
         shown(4, setOf("Cancelled"))
+    }
+
+    @Test
+    fun clearedListModelsStopListening() {
+        driver(102)
+        val store = ViewModelStore()
+        val provider = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())
+        val now = provider.get(RideNowViewModel::class.java)
+        val later = provider.get(RideLaterViewModel::class.java)
+        val scheduled = provider.get(ScheduledRidesViewModel::class.java)
+        val lists = listOf(now.rides, later.rides, scheduled.rides, provider.get(CompletedRidesViewModel::class.java).rides,
+            provider.get(CanceledRidesViewModel::class.java).rides)
+        assertTrue(waitFor { lists.all { it.value != null } })
+        store.clear()
+        seed()
+        assertTrue(lists.all { it.value!!.isEmpty() })
+        assertTrue(listOf(now.activeRide, later.activeRide, scheduled.activeRide).all { it._id.isEmpty() })
     }
 
     @Test

@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvetia.velorider.R;
 import com.dalvetia.velorider.SignInActivity;
 import com.dalvetia.velorider.driver.activities.MainDriverActivity;
+import com.dalvetia.velorider.driver.ui.profile.ProfileViewModel;
 import com.dalvetia.velorider.utils.DraneTecUtils;
 import com.dranetec.sdk.DraneTec;
 import com.google.android.gms.tasks.Task;
@@ -68,6 +71,20 @@ public class ProfileTabTest extends DriverAppTest {
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("QX7P2K"));
+    }
+
+    @Test
+    public void clearedProfileModelStopsListening() {
+        seedDriver(102);
+        ViewModelStore store = new ViewModelStore();
+        ProfileViewModel model = new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory()).get(ProfileViewModel.class);
+        await(() -> model.getDriver().getValue() != null);
+        store.clear();
+        Map<String, Object> rename = new HashMap<>();
+        rename.put("first_name", "Anna");
+        await(root("Driver").document(uid).update(rename));
+        idle();
+        assertEquals("Ann", model.getDriver().getValue().getFirst_name());
     }
 
     @Test

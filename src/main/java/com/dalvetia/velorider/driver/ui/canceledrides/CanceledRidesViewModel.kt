@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.dalvetia.velorider.driver.database.FirebaseFirestoreApiDriver
 import com.dalvetia.velorider.models.Order
@@ -26,6 +27,7 @@ class CanceledRidesViewModel : ViewModel() {
         get() = _taskStatus
 
     val auth: FirebaseAuth = FirebaseAuth.getInstance()
+    private var ridesListener: ListenerRegistration? = null
 
     // The scope has to exist before the initial load is launched
     private var viewModelJob = Job()
@@ -54,7 +56,7 @@ class CanceledRidesViewModel : ViewModel() {
         uiScope.launch {
             _taskStatus.value = STARTED
             withContext(Dispatchers.IO) {
-                FirebaseFirestoreApiDriver.getCanceledRides(auth.currentUser?.uid)
+                ridesListener = FirebaseFirestoreApiDriver.getCanceledRides(auth.currentUser?.uid)
                     .addSnapshotListener(object : EventListener<QuerySnapshot?> {
                         override fun onEvent(
                             payload: QuerySnapshot?,
@@ -96,7 +98,9 @@ class CanceledRidesViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // Cancels the load coroutine if it is still running when the ViewModel is discarded.
+        // Cancels the load coroutine if it is still running when the ViewModel is discarded, and
+        // stops the rides listener.
         viewModelJob.cancel()
+        ridesListener?.remove()
     }
 }

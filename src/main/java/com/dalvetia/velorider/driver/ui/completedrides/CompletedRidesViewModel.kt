@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.dalvetia.velorider.driver.database.FirebaseFirestoreApiDriver
 import com.dalvetia.velorider.models.Order
@@ -43,6 +44,8 @@ class CompletedRidesViewModel : ViewModel(){
     val taskStatus: LiveData<Int>
         get() = _taskStatus
 
+    private var ridesListener: ListenerRegistration? = null
+
     init {
         // Loading runs once per ViewModel, so configuration changes do not start a second query.
         getAllNewRides()
@@ -61,7 +64,7 @@ class CompletedRidesViewModel : ViewModel(){
 
                 // Firestore delivers snapshot callbacks on the main thread by default, so setting
                 // LiveData values here is allowed.
-                ridesRef.addSnapshotListener (EventListener<QuerySnapshot> { snapshot, e ->
+                ridesListener = ridesRef.addSnapshotListener (EventListener<QuerySnapshot> { snapshot, e ->
                     if (e != null) {
                         Log.w(TAG, "Listen failed.", e)
                         // On error the spinner hides and the last list stays shown.
@@ -106,5 +109,6 @@ class CompletedRidesViewModel : ViewModel(){
     override fun onCleared() {
         super.onCleared()
         viewModelJob.cancel()
+        ridesListener?.remove()
     }
 }

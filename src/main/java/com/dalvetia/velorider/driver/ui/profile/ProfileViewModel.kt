@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.ListenerRegistration
 import com.dalvetia.velorider.R
 import com.dalvetia.velorider.driver.database.FirebaseFirestoreApiDriver
 import com.dalvetia.velorider.models.Driver
@@ -36,6 +37,8 @@ class ProfileViewModel : ViewModel() {
     val taskStatus: LiveData<Int>
         get() = _taskStatus
 
+    private var profileListener: ListenerRegistration? = null
+
     init {
         getProfile()
         prepareMenus()
@@ -62,7 +65,7 @@ class ProfileViewModel : ViewModel() {
                 val driverUid = auth.currentUser!!.uid
                 // The listener fires on every change to the document, so driver is replaced and
                 // COMPLETED is set again on each update.
-                FirebaseFirestoreApiDriver.getDriverProfileUpdates(driverUid)
+                profileListener = FirebaseFirestoreApiDriver.getDriverProfileUpdates(driverUid)
                     .addSnapshotListener(EventListener<DocumentSnapshot> { snapshot, e ->
                         if (e != null) {
                             Log.w(TAG, "Listen failed.", e)
@@ -94,7 +97,8 @@ class ProfileViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        // Cancels coroutines still running in uiScope.
+        // Cancels coroutines still running in uiScope and stops the profile listener.
         viewModelJob.cancel()
+        profileListener?.remove()
     }
 }

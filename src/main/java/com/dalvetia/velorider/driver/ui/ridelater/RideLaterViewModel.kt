@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.dalvetia.velorider.driver.database.FirebaseFirestoreApiDriver
 import com.dalvetia.velorider.models.Driver
@@ -30,6 +31,8 @@ class RideLaterViewModel : ViewModel() {
     val rides: LiveData<LinkedList<Order>>
         get() = _rides
     var activeRide: Order = Order()
+    private var activeRideListener: ListenerRegistration? = null
+    private var ridesListener: ListenerRegistration? = null
     private val _taskStatus = MutableLiveData<Int>()
     val taskStatus: LiveData<Int>
         get() = _taskStatus
@@ -60,7 +63,7 @@ class RideLaterViewModel : ViewModel() {
                 // Requires a signed-in user, since currentUser!! throws otherwise. Only the
                 // listener registration runs on IO; Firestore delivers snapshot events on the main
                 // thread, so setting LiveData values in onEvent is allowed.
-                FirebaseFirestoreApiDriver.getActiveRide(auth.currentUser!!.uid).addSnapshotListener(object : EventListener<QuerySnapshot> {
+                activeRideListener = FirebaseFirestoreApiDriver.getActiveRide(auth.currentUser!!.uid).addSnapshotListener(object : EventListener<QuerySnapshot> {
                     override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                         if (error != null) {
                             Log.w(TAG, "Listen failed.", error)
@@ -86,7 +89,7 @@ class RideLaterViewModel : ViewModel() {
         uiScope.launch {
             _taskStatus.value = STARTED
             withContext(Dispatchers.IO) {
-                FirebaseFirestoreApiDriver.getRideLaterRides(auth.currentUser!!.uid).addSnapshotListener(object : EventListener<QuerySnapshot> {
+                ridesListener = FirebaseFirestoreApiDriver.getRideLaterRides(auth.currentUser!!.uid).addSnapshotListener(object : EventListener<QuerySnapshot> {
                     override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                         if (error != null) {
                             Log.w(TAG, "Listen failed.", error)
@@ -243,7 +246,9 @@ class RideLaterViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Cancels coroutines still queued on uiScope; snapshot listeners are not registered
-        // through this job.
+        // through this job, so they are removed on their own.
         viewModelJob.cancel()
+        activeRideListener?.remove()
+        ridesListener?.remove()
     }
 }

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.dalvetia.velorider.driver.database.FirebaseFirestoreApiDriver
 import com.dalvetia.velorider.models.Driver
@@ -50,6 +51,8 @@ class RideNowViewModel : ViewModel() {
      * null.
      */
     var activeRide: Order = Order()
+    private var activeRideListener: ListenerRegistration? = null
+    private var ridesListener: ListenerRegistration? = null
 
     private val _taskStatus = MutableLiveData<Int>()
     val taskStatus: LiveData<Int> get() = _taskStatus
@@ -74,7 +77,7 @@ class RideNowViewModel : ViewModel() {
             // Only registering the listener runs on IO. It returns at once, and Firestore calls
             // onEvent later on the main thread, where LiveData.value may be set.
             withContext(Dispatchers.IO) {
-                FirebaseFirestoreApiDriver.getActiveRide(auth.currentUser!!.uid).addSnapshotListener(object :
+                activeRideListener = FirebaseFirestoreApiDriver.getActiveRide(auth.currentUser!!.uid).addSnapshotListener(object :
                     EventListener<QuerySnapshot> {
                     override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                         if (error != null) {
@@ -105,7 +108,7 @@ class RideNowViewModel : ViewModel() {
             _taskStatus.value = STARTED
 
             withContext(Dispatchers.IO) {
-                FirebaseFirestoreApiDriver.getRideNowRides(auth.currentUser!!.uid).addSnapshotListener (object :
+                ridesListener = FirebaseFirestoreApiDriver.getRideNowRides(auth.currentUser!!.uid).addSnapshotListener (object :
                     EventListener<QuerySnapshot> {
                     override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                         if (error != null) {
@@ -213,6 +216,8 @@ class RideNowViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         viewModelJob.cancel()
+        activeRideListener?.remove()
+        ridesListener?.remove()
     }
 
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.ListenerRegistration
 import com.dalvetia.velorider.driver.database.FirebaseFirestoreApiDriver
 import com.dalvetia.velorider.models.Driver
 import com.dalvetia.velorider.models.Order
@@ -48,6 +49,8 @@ class ScheduledRidesViewModel : ViewModel() {
         get() = _rides
 
     var activeRide = Order()
+    private var activeRideListener: ListenerRegistration? = null
+    private var ridesListener: ListenerRegistration? = null
 
     private val _taskStatus = MutableLiveData<Int>()
     val taskStatus: LiveData<Int>
@@ -70,7 +73,7 @@ class ScheduledRidesViewModel : ViewModel() {
                 // why .value is set directly here. Each document overwrites activeRide, so the
                 // last one wins. An empty snapshot leaves the previous value, starting as a blank
                 // Order().
-                active.addSnapshotListener { snapshots, e ->
+                activeRideListener = active.addSnapshotListener { snapshots, e ->
                     if (e != null) {
                         Log.w("RideLaterViewModel", "Listen failed.", e)
                         _taskStatus.value = COMPLETED
@@ -96,7 +99,7 @@ class ScheduledRidesViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 val lminus15 = FirebaseFirestoreApiDriver.getScheduledRides(auth.currentUser!!.uid)
 
-                lminus15.addSnapshotListener { snapshots, e ->
+                ridesListener = lminus15.addSnapshotListener { snapshots, e ->
                     if (e != null) {
                         Log.w(TAG, "Listen failed.", e)
                         _taskStatus.value = COMPLETED
@@ -185,6 +188,8 @@ class ScheduledRidesViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         viewModelJob.cancel()
+        activeRideListener?.remove()
+        ridesListener?.remove()
     }
 
     fun acceptRide(
