@@ -110,6 +110,17 @@ class MainDriverActivityTest : DriverTest() {
     }
 
     @Test
+    fun aDriverDocWithoutStatusIsANewProfileOnBothScreens() {
+        driver(102)
+        val main = startMain()
+        Robolectric.buildActivity(BlockedUserActivity::class.java).setup()
+        root().collection("Driver").document(uid).set(mapOf("first_name" to "Dan"))
+        idle()
+        assertEquals(100, Common.driverProfileStatus)
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
     fun blockedScreenTextsCopyBackAndLogout() {
         driver(104)
         val blocked = Robolectric.buildActivity(BlockedUserActivity::class.java).setup().get()

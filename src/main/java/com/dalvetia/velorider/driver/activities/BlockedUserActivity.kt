@@ -133,8 +133,8 @@ class BlockedUserActivity : AppCompatActivity() {
                     val driver = snapshot.toObject(Driver::class.java)
 
                     // The status is stored in Common because both setData and the 102 check below
-                    // read it from there.
-                    Common.driverProfileStatus = driver?.profile_status_code?.toInt()!!
+                    // read it from there. A document without one counts as a new profile (100).
+                    Common.driverProfileStatus = driver?.profile_status_code?.toInt() ?: 100
                     name = snapshot.data!!["first_name"] as String
                     // An absent or null rejected_reason becomes an empty string.
                     rejectedReason = if (snapshot.data!!.containsKey("rejected_reason")) {

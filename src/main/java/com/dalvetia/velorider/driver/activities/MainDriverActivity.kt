@@ -205,9 +205,9 @@ class MainDriverActivity : AppCompatActivity() {
                     if (snapshot!!.exists()) {
                         Log.d("ProfileViewModel", "DocumentSnapshot data: " + snapshot.data)
                         val driver = snapshot.toObject(Driver::class.java)
-                        // A missing driver object or a null profile_status_code throws here. That
-                        // escapes the listener, since this block has no try/catch.
-                        Common.driverProfileStatus = driver?.profile_status_code!!.toInt()
+                        // A document without profile_status_code counts as a new profile (100):
+                        // it stays on this screen and may not accept rides.
+                        Common.driverProfileStatus = driver?.profile_status_code?.toInt() ?: 100
                         Common.driverProfileImage = driver?.profile_image_url
                         // Statuses 101, 103 and 104 each open BlockedUserActivity and finish this
                         // one. Any other code leaves the driver on this screen.
