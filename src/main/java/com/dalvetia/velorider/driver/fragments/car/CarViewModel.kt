@@ -113,7 +113,7 @@ class CarViewModel(application: Application, driverData: Driver) : ViewModel() {
     }
 
 
-    fun setLicenseImage(bitmap: Bitmap?){
+    fun setLicenseImage(bitmap: Bitmap){
         uiScope.launch {
 
             _taskStatus.value = STARTED
@@ -144,7 +144,7 @@ class CarViewModel(application: Application, driverData: Driver) : ViewModel() {
         _licenseImage.value = bitmap
     }
 
-    fun setRegImage(bitmap: Bitmap?){
+    fun setRegImage(bitmap: Bitmap){
         uiScope.launch {
 
             _taskStatus.value = STARTED
@@ -221,6 +221,10 @@ class CarViewModel(application: Application, driverData: Driver) : ViewModel() {
                             _taskStatus.value = COMPLETED
                             // saveFlag is raised only after the database write succeeds.
                             _saveFlag.value = result
+                        }
+                        .addOnFailureListener {
+                            _taskStatus.value = FAILED
+                            _saveMessage.value = "Failed to save please try again"
                         }
 
                 }

@@ -95,6 +95,9 @@ class CompanyViewModel(application: Application, driverData: Driver) : ViewModel
                            _taskStatus.value = CompanyViewModel.COMPLETED
                            _saveFlag.value = valid
 
+                       }.addOnFailureListener {
+                           _taskStatus.value = CompanyViewModel.FAILED
+                           _saveMessage.value = "Failed to save please try again"
                        }
                    }
                }
@@ -114,6 +117,9 @@ class CompanyViewModel(application: Application, driverData: Driver) : ViewModel
                            _taskStatus.value = CompanyViewModel.COMPLETED
                            _saveFlag.value = valid
 
+                       }.addOnFailureListener {
+                           _taskStatus.value = CompanyViewModel.FAILED
+                           _saveMessage.value = "Failed to save please try again"
                        }
                    }
                }

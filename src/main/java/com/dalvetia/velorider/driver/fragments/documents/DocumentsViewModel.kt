@@ -19,7 +19,7 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
 
     val auth = FirebaseAuth.getInstance()
     /**
-     * Status codes for taskStatus. This class only ever sets STARTED and COMPLETED.
+     * Status codes for taskStatus. This class only ever sets STARTED, COMPLETED and FAILED.
      */
     companion object{
         const val TAG="DocumentsViewModel"
@@ -98,7 +98,7 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
         _licenseImageChoose.value=false
     }
 
-    fun setLicenseImage(licenseImage: Bitmap?){
+    fun setLicenseImage(licenseImage: Bitmap){
         uiScope.launch {
             // Set on the main dispatcher before switching to IO, because LiveData.value must be
             // assigned on the main thread.
@@ -108,10 +108,9 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
                 // separator. For example, uid "u1" at time 42 gives "Driver_LIC/u142.jpeg". With
                 // no signed-in user, the text "null" takes the uid's place.
                 val imageURL="Driver_LIC/"+auth.currentUser?.uid+System.currentTimeMillis().toString()+".jpeg"
-                // A null bitmap throws here, inside the coroutine. Both failure and success end in
-                // COMPLETED, so taskStatus alone does not show whether the upload worked.
-                FirebaseFirestoreApiDriver.saveImage(imageURL,licenseImage!!).addOnFailureListener {
-                    _taskStatus.value= COMPLETED
+                // A failed upload ends in FAILED, a successful one in COMPLETED.
+                FirebaseFirestoreApiDriver.saveImage(imageURL,licenseImage).addOnFailureListener {
+                    _taskStatus.value= FAILED
                 }
                     .addOnSuccessListener {
                         _taskStatus.value= COMPLETED
@@ -141,14 +140,14 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
         _registrationImageChoose.value=false
     }
 
-    fun setRegImage(registrationImage:Bitmap?){
+    fun setRegImage(registrationImage:Bitmap){
             uiScope.launch{
                 _taskStatus.value= STARTED
                 withContext(IO){
                     // Same path scheme as the license upload, under CAR_REGISTRATION/.
                     val imageURL="CAR_REGISTRATION/"+auth.currentUser?.uid+System.currentTimeMillis().toString()+".jpeg"
-                    FirebaseFirestoreApiDriver.saveImage(imageURL,registrationImage!!).addOnFailureListener {
-                        _taskStatus.value= COMPLETED
+                    FirebaseFirestoreApiDriver.saveImage(imageURL,registrationImage).addOnFailureListener {
+                        _taskStatus.value= FAILED
                     }
                         .addOnSuccessListener {
                             _taskStatus.value= COMPLETED
@@ -174,14 +173,14 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
         _insuranceImageChoose.value=false
     }
 
-    fun setInsuranceImage(insuranceImage:Bitmap?){
+    fun setInsuranceImage(insuranceImage:Bitmap){
         uiScope.launch{
 
             _taskStatus.value= STARTED
             withContext(IO){
                 val imageURL="INSURANCE_CERTIFICATE/"+auth.currentUser?.uid+System.currentTimeMillis().toString()+".jpeg"
-                FirebaseFirestoreApiDriver.saveImage(imageURL,insuranceImage!!).addOnFailureListener {
-                    _taskStatus.value= COMPLETED
+                FirebaseFirestoreApiDriver.saveImage(imageURL,insuranceImage).addOnFailureListener {
+                    _taskStatus.value= FAILED
                 }
                     .addOnSuccessListener {
                         _taskStatus.value= COMPLETED
@@ -208,14 +207,14 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
         _hackImageChoose.value=false
     }
 
-    fun setHackImage(hackImage:Bitmap?){
+    fun setHackImage(hackImage:Bitmap){
         uiScope.launch{
 
            _taskStatus.value= STARTED
            withContext(IO){
                val imageURL="HACK_LIC/"+auth.currentUser?.uid+System.currentTimeMillis().toString()+".jpeg"
-               FirebaseFirestoreApiDriver.saveImage(imageURL,hackImage!!).addOnFailureListener {
-               _taskStatus.value= COMPLETED
+               FirebaseFirestoreApiDriver.saveImage(imageURL,hackImage).addOnFailureListener {
+               _taskStatus.value= FAILED
            }
                .addOnSuccessListener {
                    _taskStatus.value= COMPLETED
@@ -240,15 +239,15 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
     fun tlcLicensePickingCompleted(){
         _tlcImageChoose.value=false
     }
-    fun setTlcImage(tlcLicenseImage:Bitmap?){
+    fun setTlcImage(tlcLicenseImage:Bitmap){
         uiScope.launch{
 
             _taskStatus.value= STARTED
 
             withContext(IO){
                 val imageURL="TLC_VEHICLE_LIC/"+auth.currentUser?.uid+System.currentTimeMillis().toString()+".jpeg"
-                FirebaseFirestoreApiDriver.saveImage(imageURL,tlcLicenseImage!!).addOnFailureListener {
-                    _taskStatus.value= COMPLETED
+                FirebaseFirestoreApiDriver.saveImage(imageURL,tlcLicenseImage).addOnFailureListener {
+                    _taskStatus.value= FAILED
                 }
                     .addOnSuccessListener {
                         _taskStatus.value= COMPLETED
@@ -273,14 +272,21 @@ public class DocumentsViewModel(application: Application,driverData:Driver) : Vi
 
             withContext(IO){
                 val user_id: String = auth.currentUser!!.uid
-                // This needs a signed-in user and a non-null driver, or it throws. Only success is
-                // handled: on failure taskStatus stays STARTED and saveFlag is never set.
+                // This needs a signed-in user and a non-null driver, or it throws. On failure
+                // taskStatus becomes FAILED and saveFlag is not set.
                 FirebaseFirestoreApiDriver.updateUserProfileData(user_id, driver.value!!)
                     .addOnSuccessListener {
                     _taskStatus.value= COMPLETED
                     _saveFlag.value=true
+                }.addOnFailureListener {
+                    _taskStatus.value= FAILED
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        viewModelJob.cancel()
     }
 }

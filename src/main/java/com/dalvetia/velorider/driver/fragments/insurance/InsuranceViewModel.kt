@@ -99,7 +99,7 @@ class InsuranceViewModel(val application: Application, driverData: Driver) : Vie
                         return@withContext FirebaseFirestoreApiDriver.updateUserProfileData(auth.currentUser!!.uid, driver.value!!).addOnSuccessListener {
                             _taskStatus.value = COMPLETED
                             _saveFlag.value = flag
-                        }
+                        }.addOnFailureListener { failed() }
                     }
 
                     // A first-time submission gets created_at here; later submissions keep the
@@ -151,7 +151,7 @@ class InsuranceViewModel(val application: Application, driverData: Driver) : Vie
                         _driver.value?.profile_status_code = 100L
                         _taskStatus.value = COMPLETED
                         _saveFlag.value = flag
-                    }
+                    }.addOnFailureListener { failed() }
                 }
 
             }
@@ -220,16 +220,15 @@ class InsuranceViewModel(val application: Application, driverData: Driver) : Vie
         _insuranceImageChoose.value = false
     }
 
-    fun setLicenseImage(bitmap: Bitmap?) {
+    fun setLicenseImage(bitmap: Bitmap) {
         uiScope.launch {
             _taskStatus.value = STARTED
 
             withContext(Dispatchers.IO) {
                 // Path is folder + uid + millis with no separator, e.g. "INSURANCE_CERTIFICATE/" +
-                // "abc" + 1700 + ".jpeg" gives "INSURANCE_CERTIFICATE/abc1700.jpeg". A null bitmap
-                // throws at the !! below.
+                // "abc" + 1700 + ".jpeg" gives "INSURANCE_CERTIFICATE/abc1700.jpeg".
                 @Suppress("SpellCheckingInspection") val imagePath = "INSURANCE_CERTIFICATE/" + auth.currentUser?.uid + System.currentTimeMillis() + ".jpeg"
-                FirebaseFirestoreApiDriver.saveImage(imagePath, bitmap!!).addOnFailureListener {
+                FirebaseFirestoreApiDriver.saveImage(imagePath, bitmap).addOnFailureListener {
                     _taskStatus.value = FAILED
                 }.addOnSuccessListener {
                     _taskStatus.value = COMPLETED
@@ -250,13 +249,13 @@ class InsuranceViewModel(val application: Application, driverData: Driver) : Vie
         _hackImageChoose.value = false
     }
 
-    fun setHackImage(bitmap: Bitmap?) {
+    fun setHackImage(bitmap: Bitmap) {
         uiScope.launch {
             _taskStatus.value = STARTED
 
             withContext(Dispatchers.IO) {
                 @Suppress("SpellCheckingInspection") val imagePath = "HACK_LIC/" + auth.currentUser?.uid + System.currentTimeMillis() + ".jpeg"
-                FirebaseFirestoreApiDriver.saveImage(imagePath, bitmap!!).addOnFailureListener {
+                FirebaseFirestoreApiDriver.saveImage(imagePath, bitmap).addOnFailureListener {
                     _taskStatus.value = FAILED
                 }.addOnSuccessListener {
                     _taskStatus.value = COMPLETED
@@ -276,13 +275,13 @@ class InsuranceViewModel(val application: Application, driverData: Driver) : Vie
         _tlcImageChoose.value = false
     }
 
-    fun setTlcImage(bitmap: Bitmap?) {
+    fun setTlcImage(bitmap: Bitmap) {
         uiScope.launch {
             _taskStatus.value = STARTED
 
             withContext(Dispatchers.IO) {
                 val imagePath = "TLC_VEHICLE_LIC/" + auth.currentUser?.uid + System.currentTimeMillis() + ".jpeg"
-                FirebaseFirestoreApiDriver.saveImage(imagePath, bitmap!!).addOnFailureListener {
+                FirebaseFirestoreApiDriver.saveImage(imagePath, bitmap).addOnFailureListener {
                     _taskStatus.value = FAILED
                 }.addOnSuccessListener {
                     _taskStatus.value = COMPLETED

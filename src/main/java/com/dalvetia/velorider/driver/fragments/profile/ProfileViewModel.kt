@@ -166,7 +166,7 @@ class ProfileViewModel : ViewModel() {
                 val imagePath = "DRIVER_PROFILE_PICTURE/" + auth.currentUser?.uid + System.currentTimeMillis() + ".jpeg"
                 FirebaseFirestoreApiDriver.saveImage(imagePath, profileImage.value!!)
                     .addOnFailureListener { exception ->
-                        _taskStatus.value = COMPLETED
+                        _taskStatus.value = FAILED
                     }.addOnSuccessListener { task ->
                         _taskStatus.value = COMPLETED
                         // The storage path, not a download URL, is stored. validateData only needs
@@ -252,6 +252,9 @@ class ProfileViewModel : ViewModel() {
                         .addOnSuccessListener { _ ->
                             _taskStatus.value = COMPLETED
                             _saveFlag.value = flag
+                        }.addOnFailureListener {
+                            _taskStatus.value = FAILED
+                            _saveMessage.value = "Failed to save please try again"
                         }
                 }
             }
