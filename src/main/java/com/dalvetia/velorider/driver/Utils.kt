@@ -103,10 +103,11 @@ object Utils {
             arrayOf(MediaStore.Images.ImageColumns.ORIENTATION), null, null, null)
         // Anything other than exactly one row returns -1, which the caller treats as no rotation.
         if (cursor!!.count != 1) {
+            cursor.close()
             return -1
         }
         cursor.moveToFirst()
-        return cursor.getInt(0)
+        return cursor.getInt(0).also { cursor.close() }
     }
 
 }

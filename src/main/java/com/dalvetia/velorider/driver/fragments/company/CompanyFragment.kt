@@ -52,7 +52,7 @@ class CompanyFragment : Fragment() {
         /**
          * observes the status of task in progress bar
          */
-        companyViewModel.taskStatus.observe(this, Observer {
+        companyViewModel.taskStatus.observe(viewLifecycleOwner, Observer {
             // Only 4, 1 and 0 change the UI. 4 shows the progress bar and blocks saving, while 1
             // and 0 restore both. Null or any other value leaves them as they are.
             if (it != null && it == 4) {

@@ -64,7 +64,7 @@ class DocumentsFragment : Fragment() {
         binding.setDocumentsViewModel(documentsViewModel)
         // Needed so LiveData bound in the layout updates on this lifecycle. Without it, the bound
         // views never refresh.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
 
         return binding.root
