@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ public class SelectionTest extends DriverAppTest {
         // companies come from company_list; names and ids return index for index
         form.findViewById(R.id.button_add_companies).performClick();
         Activity companies = openPicker(form, CompanySelectionActivity.class);
+        assertEquals(View.GONE, companies.findViewById(R.id.progressBar).getVisibility());
         assertEquals(Arrays.asList("Metro Cabs", "Harbor Limo"), rows(companies));
         picked = done(form, companies, "Harbor Limo");
         assertEquals(Collections.singletonList("Harbor Limo"), picked.getStringArrayListExtra("result"));
