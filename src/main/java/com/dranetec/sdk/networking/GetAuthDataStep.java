@@ -90,7 +90,8 @@ public class GetAuthDataStep implements PipelineStep<Void, String> {
               HTLogger.d(TAG, "Auth token step failed with error " +
                   (error != null ? error : "null"));
               // With no HTTP response, a NoConnectionError is passed through as a VolleyError.
-              // Anything else becomes TrackingInitError, which NetworkManagerImpl only logs.
+              // Anything else becomes TrackingInitError, which NetworkManagerImpl hands on in a
+              // VolleyError.
               if (error == null || error.networkResponse == null) {
                 if (error instanceof NoConnectionError) {
                   taskCompletionSource.setError(error);
@@ -105,7 +106,7 @@ public class GetAuthDataStep implements PipelineStep<Void, String> {
                   HTLogger.d(TAG, "networkResponse: " + responseData);
                 }
                 // A 400/403 body containing "trial ended" posts error code 2 and returns. Any
-                // other 400/403 falls through to post code 5 without calling setError.
+                // other 400/403 falls through to fail with the error and post code 5.
                 if (responseData.contains(NetworkManagerImpl.TRIAL_ENDED)) {
                   EventBus.getDefault()
                       .post(new TrackingErrorEvent(new TrackingError(
@@ -122,6 +123,8 @@ public class GetAuthDataStep implements PipelineStep<Void, String> {
               } else if (error.networkResponse.statusCode == 500) {
                 taskCompletionSource.setError(error);
               }
+              // Every other status fails the task too, so callers do not wait forever.
+              taskCompletionSource.trySetError(error);
               EventBus.getDefault()
                   .post(new TrackingErrorEvent(new TrackingError(
                       5)));

@@ -69,6 +69,7 @@ public class NetworkManagerImpl {
                     .getError());
               } else {
                 HTLogger.e(TAG, "Unexpected error from auth step: " + task.getError());
+                networkRequestConfig.getErrorListener().onErrorResponse(new VolleyError(task.getError()));
                 return null;
               }
             } else if (task.getResult() != null) {
@@ -86,15 +87,16 @@ public class NetworkManagerImpl {
     // Overwritten on each attempt, so a retry carries the newly fetched token.
     networkRequestConfig.additionalHeaders.put("Authorization", "Bearer " + authToken);
     final Response.ErrorListener listener = networkRequestConfig.getErrorListener();
-    // Each attempt wraps the current listener again. Non-401 errors pass down the chain unchanged
-    // to the caller's original listener.
+    // Each attempt wraps the current listener again. Non-401 errors, and the 401 that ends the
+    // retries, pass down the chain unchanged to the caller's original listener.
     networkRequestConfig.setErrorListener(new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError volleyError) {
         if (volleyError == null || volleyError.networkResponse == null) {
           listener.onErrorResponse(volleyError);
         } else if (volleyError.networkResponse.statusCode ==
-            HttpURLConnection.HTTP_UNAUTHORIZED) {
+            HttpURLConnection.HTTP_UNAUTHORIZED && networkRequestConfig.currentRetryCount
+            < networkRequestConfig.maxRetryCountOnAuthFailure) {
           HTLogger.e(TAG, "invalid auth token");
 
           // An empty token fails GetAuthDataStep's check and forces a new token request.
