@@ -198,6 +198,8 @@ public class EventsQueue implements SdkServiceState.OnStateChangeListener {
                 });
 
         if (requestConfig == null) {
+            // Nothing is in flight, so the next dispatch may take these events again.
+            sendingEventIds.removeAll(events.second);
             return;
         }
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.google.gson.JsonParseException;
 import com.dranetec.sdk.logger.HTLogger;
 import com.dranetec.sdk.models.Event;
 import com.dranetec.sdk.utils.StaticUtilsAdapter;
@@ -98,6 +99,7 @@ class EventsTable extends BaseTable {
 
         List<Event> orderedEvents = new ArrayList<>();
         List<Integer> consumedEventsIds = new ArrayList<>();
+        List<Integer> unreadableEventsIds = new ArrayList<>();
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -105,9 +107,15 @@ class EventsTable extends BaseTable {
                         break;
                     }
 
-                    // A row that fails to parse ends the loop through the catch below, and the
-                    // rows before it are still returned.
-                    Event event = StaticUtilsAdapter.getGson().fromJson(cursor.getString(1), Event.class);
+                    // A row that fails to parse is skipped and deleted below, so it holds back
+                    // none of the rows after it.
+                    Event event;
+                    try {
+                        event = StaticUtilsAdapter.getGson().fromJson(cursor.getString(1), Event.class);
+                    } catch (JsonParseException e) {
+                        unreadableEventsIds.add(Integer.valueOf(cursor.getString(0)));
+                        continue;
+                    }
                     orderedEvents.add(event);
 
                     Integer id = Integer.valueOf(cursor.getString(0));
@@ -119,6 +127,7 @@ class EventsTable extends BaseTable {
         } finally {
             cursor.close();
         }
+        deleteEvents(database, unreadableEventsIds);
 
         return Pair.create(orderedEvents, consumedEventsIds);
     }
