@@ -15,6 +15,7 @@ import bolts.Continuation;
 import bolts.Task;
 import bolts.TaskCompletionSource;
 
+import com.android.volley.ClientError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,10 +32,13 @@ import com.dranetec.sdk.utils.StaticUtilsAdapter;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Stores custom events in the database first, then uploads them in batches. A batch is deleted
- * only after the backend accepts it, so unsent events survive failures and restarts.
+ * only after the backend accepts it or refuses it as invalid, so unsent events survive other
+ * failures and restarts.
  */
 public class CustomEventsProcessor {
     private static final String TAG = CustomEventsProcessor.class.getSimpleName();
@@ -50,6 +54,11 @@ public class CustomEventsProcessor {
      * At most 100 stored events go into one request.
      */
     private static final int CUSTOM_EVENTS_BATCH_SIZE = 100;
+    /**
+     * Row ids of the events in an outstanding request. The next read leaves them out, so no event
+     * is posted twice. Also changed from request callbacks, hence a concurrent set.
+     */
+    private final Set<Integer> mSendingEventIds = new CopyOnWriteArraySet<>();
 
     public CustomEventsProcessor(Context context, NetworkManagerImpl networkManager, HTConfig config) {
         mContext = context;
@@ -109,9 +118,10 @@ public class CustomEventsProcessor {
                             // A ConcurrentModificationException here means getFromDatabase found
                             // nothing to send. It only falls through to the log below.
                             if (error instanceof VolleyError || error instanceof ConcurrentModificationException) {
-                                // Only a missing connection schedules a retry. Rejected requests
-                                // are logged and not retried, and non-Volley errors leave the rows
-                                // in place for the next flush.
+                                // Only a missing connection schedules a retry. Requests the
+                                // backend refused as invalid (4xx) had their rows deleted in
+                                // sendEventsToBackend; other errors leave the rows in place for the
+                                // next flush.
                                 if (error instanceof NoConnectionError) {
                                     // scenario: NetworkError
                                     // network request has been tried and failed as there is no connection
@@ -122,7 +132,7 @@ public class CustomEventsProcessor {
                                     // scenario: VolleyOrOtherError
                                     // network request has reached the server but was rejected by it
                                     // this may happen when event contains data invalid for the backend.
-                                    // do not try to re-submit
+                                    // such a batch is not re-submitted
                                     HTLogger.w(TAG, "Custom event submission failed with error " + task.getError().getLocalizedMessage());
                                     return null;
                                 }
@@ -157,6 +167,13 @@ public class CustomEventsProcessor {
         // The first list holds the events to send. The second holds the ids later passed to
         // deleteCustomEvents.
         final Pair<List<CustomEvent>, List<Integer>> pair = DBHelper.getInstance(mContext).getSerializedCustomEventsData(CUSTOM_EVENTS_BATCH_SIZE);
+        // Marks the rows as in flight; rows another request already holds are left to it.
+        for (int i = pair == null ? -1 : pair.second.size() - 1; i >= 0; i--) {
+            if (!mSendingEventIds.add(pair.second.get(i))) {
+                pair.first.remove(i);
+                pair.second.remove(i);
+            }
+        }
         // An empty result is turned into an error, so the chain stops before any request is built.
         if (pair == null || pair.first.isEmpty()) {
             final ConcurrentModificationException e = new ConcurrentModificationException("event isn't found in database");
@@ -186,12 +203,19 @@ public class CustomEventsProcessor {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         HTLogger.d(TAG, "One time event (command) submission failed with code " + ((error.networkResponse != null) ? error.networkResponse.statusCode : "null"));
+                        // A batch the backend refuses as invalid would be refused again and hold
+                        // back the events behind it, so it is dropped.
+                        if (error instanceof ClientError) {
+                            DBHelper.getInstance(mContext).deleteCustomEvents(events.second);
+                        }
+                        mSendingEventIds.removeAll(events.second);
                         submission.setError(error);
                     }
                 });
         // A null request config means the events could not be serialised. This error is not a
         // VolleyError, so no retry is scheduled.
         if (requestConfig == null) {
+            mSendingEventIds.removeAll(events.second);
             return Task.forError(new IllegalArgumentException("Cannot serialize events"));
         }
 
@@ -203,6 +227,7 @@ public class CustomEventsProcessor {
     private Task<Void> removeSubmittedEventsFromStorage(List<Integer> eventIds) {
         HTLogger.d(TAG, "Removing custom events from db for ids " + eventIds);
         DBHelper.getInstance(mContext).deleteCustomEvents(eventIds);
+        mSendingEventIds.removeAll(eventIds);
         return Task.forResult(null);
     }
 

@@ -134,7 +134,7 @@ class CustomEventsTable extends BaseTable {
 
                     // If data fails to parse, the event is kept with an empty map.
                     Map<String, Object> data = Collections.emptyMap();
-                    if (expectedLocationString != null && !expectedLocationString.isEmpty()) {
+                    if (cursor.getString(1) != null && !cursor.getString(1).isEmpty()) {
                         try {
                             data = gson.fromJson(cursor.getString(1), OBJECT_TYPE);
                         } catch (Throwable ex) {
