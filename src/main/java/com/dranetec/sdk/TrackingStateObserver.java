@@ -201,9 +201,11 @@ public class TrackingStateObserver {
      * @param error {@link TrackingError}
      */
     void onError(final TrackingError error) {
+        final boolean buffered;
         synchronized (initializationErrorEvents) {
             // Buffers only when no listener exists. Receivers are still notified below either way.
-            if (listeners.isEmpty()) {
+            buffered = listeners.isEmpty();
+            if (buffered) {
                 initializationErrorEvents.add(error);
             }
         }
@@ -219,8 +221,11 @@ public class TrackingStateObserver {
 
         sendToReceivers(error.code, error.message);
 
-        for (OnTrackingStateChangeListener listener : listeners) {
-            listener.onError(error);
+        // A buffered error goes to listeners only through the drain in register.
+        if (!buffered) {
+            for (OnTrackingStateChangeListener listener : listeners) {
+                listener.onError(error);
+            }
         }
     }
 
@@ -239,6 +244,8 @@ public class TrackingStateObserver {
         for (OnTrackingStateChangeListener listener : listeners) {
             listener.onTrackingStart();
         }
+        // The start is the success that backward compatible init delegates wait for.
+        onSuccess();
     }
 
     /**
