@@ -110,14 +110,15 @@ public class ServiceManager implements SdkServiceState.OnStateChangeListener {
         HTLogger.d(TAG, "onStateChanged for key " + changedKey);
         if (SdkServiceState.IS_LOCATION_PROVIDER_ENABLED.equals(changedKey) ||
                 SdkServiceState.IS_LOCATION_PERMISSION_PRESENT.equals(changedKey)) {
-            if (sdkServiceState.isLocationProviderEnabled() && sdkServiceState.isLocationPermissionsGranted()) {
+            // Starts only while tracking; onTrackingStart starts it otherwise.
+            if (mIsTracking && sdkServiceState.isLocationProviderEnabled() && sdkServiceState.isLocationPermissionsGranted()) {
                 mLocationService.startService();
             } else {
                 mLocationService.stopService();
             }
         }
         if (SdkServiceState.IS_ACTIVITY_ENABLED.equals(changedKey)) {
-            if (sdkServiceState.isActivityEnabled()) {
+            if (mIsTracking && sdkServiceState.isActivityEnabled()) {
                 mActivityService.startService();
             } else {
                 mActivityService.stopService();

@@ -58,7 +58,9 @@ public class ActivityServiceImpl implements HTService {
      */
     private static PendingIntent getPendingIntentForReceiver(Class<? extends BroadcastReceiver> broadcastReceiverClass, Context context) {
         Intent intent = new Intent(context, broadcastReceiverClass);
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Mutable, since activity recognition adds its result to the intent; from Android 12 on a
+        // mutability flag is required.
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public ActivityServiceImpl(Context context, HTConfig config, EventsQueue eventsQueue, SdkServiceState sdkState) {
@@ -119,6 +121,9 @@ public class ActivityServiceImpl implements HTService {
         this.isServiceRunning = false;
         ActivityRecognition.getClient(context)
                 .removeActivityTransitionUpdates(getPendingIntentForReceiver(TransitionBroadcastReceiver.class, context));
+        // The repeating updates of requestOneTimeActivityUpdate end here if no result ended them.
+        ActivityRecognition.getClient(context)
+                .removeActivityUpdates(getPendingIntentForReceiver(ActivityRecognitionBroadcastReceiver.class, context));
         EventBus.getDefault().unregister(this);
         if (mStepsDataProvider != null) {
             mStepsDataProvider.destroy();
@@ -187,7 +192,7 @@ public class ActivityServiceImpl implements HTService {
 
     /**
      * Asks for updates every 10000 ms, that is 10 s. They repeat until onActivityRecognitionResult
-     * accepts a result and removes them.
+     * accepts a result and removes them, or stopService removes them.
      */
     public void requestOneTimeActivityUpdate() {
         ActivityRecognitionClient arc = ActivityRecognition.getClient(context);

@@ -235,7 +235,7 @@ public class LocationServiceImpl implements HTService, SdkServiceState.OnStateCh
                             @Override
                             public void onComplete(Task<LocationAvailability> task) {
                                 // Fall back to a single GPS fix when fused locations are unavailable
-                                if(task.getResult() == null || !task.getResult().isLocationAvailable()
+                                if((task.getResult() == null || !task.getResult().isLocationAvailable())
                                         && StaticUtilsAdapter.sInstance.isLocationTrackingAvailable(mContext)){
                                     ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE))
                                             .requestSingleUpdate(LocationManager.GPS_PROVIDER, EmergencyTimerTask.this, looper);
