@@ -236,10 +236,10 @@ public class StaticUtilsAdapter {
     // Time returned in milliseconds
     static long getValidThroughMilliSeconds(String jwt) throws IllegalArgumentException {
         try {
-            // The payload is the second dot-separated part; a token without a dot fails here and
-            // is rethrown as IllegalArgumentException.
+            // The payload is the second dot-separated part, in URL-safe Base64; a token without a
+            // dot fails here and is rethrown as IllegalArgumentException.
             String encodedPayload = jwt.split("\\.")[1];
-            byte[] bytes = Base64.decode(encodedPayload, Base64.DEFAULT);
+            byte[] bytes = Base64.decode(encodedPayload, Base64.URL_SAFE);
             String decHex = new String(bytes);
 
             JSONObject jsonObject = new JSONObject(decHex);
