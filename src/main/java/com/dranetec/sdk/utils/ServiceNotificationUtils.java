@@ -161,7 +161,8 @@ public class ServiceNotificationUtils {
 
     /**
      * The request code is fixed and FLAG_UPDATE_CURRENT is set, so every call reuses one
-     * PendingIntent and replaces its extras rather than adding another.
+     * PendingIntent and replaces its extras rather than adding another. FLAG_IMMUTABLE is required
+     * from Android 12 on.
      */
     private static PendingIntent getNotificationPendingIntent(final Context context) {
         final Intent launchIntent = context.getPackageManager()
@@ -178,7 +179,7 @@ public class ServiceNotificationUtils {
         return PendingIntent.getActivity(context,
                                          NOTIFICATION_CLICK_INTENT_REQUEST_CODE,
                                          launchIntent,
-                                         PendingIntent.FLAG_UPDATE_CURRENT);
+                                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -85,7 +85,8 @@ public class HealthCheckService {
 
     private static PendingIntent getHealthCheckPendingIntent(Context context, int flags) {
         Intent notifyIntent = new Intent(context, HealthCheckAlarmReceiver.class);
-        return PendingIntent.getBroadcast(context, REQUEST_CODE, notifyIntent, flags);
+        // From Android 12 on a mutability flag is required; the alarm adds nothing to the intent.
+        return PendingIntent.getBroadcast(context, REQUEST_CODE, notifyIntent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }
