@@ -21,7 +21,7 @@ import java.util.List;
 public class RequestConfig {
 
     private static final Object sEventsSourceGuard = new Object();
-    private static JsonObject sEventsSource;
+    private static volatile JsonObject sEventsSource;
 
     final Integer maxRetryCountOnAuthFailure = 2;
     Integer currentRetryCount = 0;
@@ -174,8 +174,12 @@ public class RequestConfig {
     private static JsonObject getEventsSource() {
         if (sEventsSource == null) {
             synchronized (sEventsSourceGuard) {
-                sEventsSource = new JsonObject();
-                sEventsSource.addProperty("sdk_version", "Android 4.4.1");
+                if (sEventsSource == null) {
+                    // Filled before it is published, so no thread sees it without the version.
+                    JsonObject source = new JsonObject();
+                    source.addProperty("sdk_version", "Android 4.4.1");
+                    sEventsSource = source;
+                }
             }
         }
         return sEventsSource;

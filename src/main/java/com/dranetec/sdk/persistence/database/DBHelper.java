@@ -35,7 +35,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 4; // Database Version
 
     // building connection once and using it
-    private static DBHelper sInstance;
+    private static volatile DBHelper sInstance;
     private static final Object instanceLock = new Object();
     private SQLiteDatabase database;
     private EventsTable eventsTable;

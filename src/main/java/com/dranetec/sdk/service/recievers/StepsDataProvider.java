@@ -25,6 +25,7 @@ public class StepsDataProvider implements SensorEventListener {
 
     private int mFineStepsCount;
     private int mFineStepsReported;
+    private boolean mFineStepsBaselineSet;
 
     private long mStepsRecordedAt;
 
@@ -63,8 +64,9 @@ public class StepsDataProvider implements SensorEventListener {
             mStepsRecordedAt = event.timestamp;
 
             // Only set initial value. Rest of values are updated in resetCounter()
-            if (mFineStepsReported == 0) {
+            if (!mFineStepsBaselineSet) {
                 mFineStepsReported = mFineStepsCount;
+                mFineStepsBaselineSet = true;
             }
 
         }
