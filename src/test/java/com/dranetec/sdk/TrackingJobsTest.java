@@ -18,6 +18,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.dranetec.sdk.config.HTConfig;
+import com.dranetec.sdk.config.TransmissionConfig;
 import com.dranetec.sdk.permissions.PermissionsRequestActivity;
 import com.dranetec.sdk.persistence.database.DBHelper;
 import com.google.android.gms.location.ActivityRecognitionClient;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +47,7 @@ import java.util.List;
 public class TrackingJobsTest extends SdkTestBase {
 
     @Test
-    public void startUploadsLocationFixesAndStopEndsTracking() {
+    public void startUploadsLocationFixesAndStopEndsTracking() throws Exception {
         DraneTec sdk = DraneTec.getInstance("pk_test");
         String device = sdk.getDeviceID();
         sdk.start();
@@ -61,6 +64,27 @@ public class TrackingJobsTest extends SdkTestBase {
         sdk.stop();
         await(() -> has(device, "health", "outage.stopped", "tracking.paused"));
         assertFalse(sdk.isRunning());
+        assertEquals(0, ActivityRecognitionClient.deliver(app, new ActivityRecognitionResult( // none asked for now
+                new DetectedActivity(DetectedActivity.STILL, 90), System.currentTimeMillis(), SystemClock.elapsedRealtime())));
+    }
+
+    @Test
+    public void aDeprecatedStartTellsItsDelegateOfSuccess() {
+        DraneTec sdk = DraneTec.getInstance("pk_test");
+        List<String> heard = new ArrayList<>();
+        DraneTec.startTracking(true, new TrackingInitDelegate() {
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void onError(TrackingInitError error) {
+                heard.add("error");
+            }
+        });
+        await(() -> has(sdk.getDeviceID(), "health", "resumption.started", null));
+        assertEquals(Collections.singletonList("success"), heard);
     }
 
     @Test
@@ -129,7 +153,7 @@ public class TrackingJobsTest extends SdkTestBase {
         DraneTec sdk = DraneTec.getInstance("pk_test");
         String device = sdk.getDeviceID();
         sdk.addGeotag(Collections.singletonMap("stop", "pickup"));
-        // a geotag added while rows are in flight sends them again, so the first is let finish
+        // the first is let finish, so the two reach the server in order
         await(() -> server.customEvents(device).size() == 1
                 && DBHelper.getInstance(app).getSerializedCustomEventsData(100).first.isEmpty());
         Location expected = new Location("gps");
@@ -145,6 +169,26 @@ public class TrackingJobsTest extends SdkTestBase {
         assertEquals(-74.006, point.get(0).getAsDouble(), 1e-6);
         assertEquals(40.7128, point.get(1).getAsDouble(), 1e-6);
         assertEquals("pickup", server.customEvents(device).get(0).getAsJsonObject("data").get("stop").getAsString());
+    }
+
+    @Test
+    public void aRefusedGeotagIsDroppedAndNoGeotagIsPostedTwice() throws Exception {
+        DraneTec sdk = DraneTec.getInstance("pk_test");
+        String device = sdk.getDeviceID();
+        await(() -> server.device(device) != null);
+        TransmissionConfig transmission = HTConfig.getConfig(app).getTransmissionConfig();
+        String url = transmission.getCustomEventApiUrl();
+        Method setUrl = TransmissionConfig.class.getDeclaredMethod("setCustomEventApiUrl", String.class);
+        setUrl.setAccessible(true);
+        setUrl.invoke(transmission, server.url() + "unknown"); // answered 404
+        sdk.addGeotag(Collections.singletonMap("n", "refused"));
+        await(() -> DBHelper.getInstance(app).getSerializedCustomEventsData(100).first.isEmpty());
+        setUrl.invoke(transmission, url);
+        sdk.addGeotag(Collections.singletonMap("n", "1"));
+        sdk.addGeotag(Collections.singletonMap("n", "2")); // while the first is in flight
+        await(() -> server.customEvents(device).size() >= 2
+                && DBHelper.getInstance(app).getSerializedCustomEventsData(100).first.isEmpty());
+        assertEquals(2, server.customEvents(device).size());
     }
 
     @Test

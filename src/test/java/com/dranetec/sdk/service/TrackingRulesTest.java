@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.VolleyError;
 import com.dranetec.sdk.DraneTec;
 import com.dranetec.sdk.SdkTestBase;
 import com.dranetec.sdk.TrackingError;
@@ -20,7 +21,10 @@ import com.dranetec.sdk.config.HTConfig;
 import com.dranetec.sdk.models.Event;
 import com.dranetec.sdk.models.EventFactory;
 import com.dranetec.sdk.networking.NetworkManagerImpl;
+import com.dranetec.sdk.networking.RequestConfig;
 import com.dranetec.sdk.permissions.PermissionsRequestActivity;
+import com.dranetec.sdk.persistence.database.DBHelper;
+import com.dranetec.sdk.utils.StaticUtilsAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +37,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import local.tracking.TrackingServer;
 
 /** Rules the tracking jobs rest on. */
 public class TrackingRulesTest extends SdkTestBase {
@@ -91,6 +97,53 @@ public class TrackingRulesTest extends SdkTestBase {
         assertEquals("POST /authenticate", requests.get(requests.size() - 2));
         assertEquals(post, requests.get(requests.size() - 3));
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void noStoredEventIsHeldBackForGood() {
+        SdkServiceState state = new SdkServiceState(app);
+        HTConfig config = HTConfig.getConfig(app);
+        EventsQueue queue = new EventsQueue(app, state, config, new NetworkManagerImpl(app, state, config));
+        queue.sendEvents(Collections.singletonList(new EventFactory().getHealthEvent("status.update", "early")));
+        // no device id yet, so it is not sent; and an oldest row that cannot be read
+        DBHelper.getInstance(app).getWritableDatabase().execSQL(
+                "INSERT INTO events (recorded_at, event_type, data) VALUES ('2000-01-01T00:00:00.000Z', 'health', 'x')");
+        String device = sdk("pk_test").getDeviceID();
+        await(() -> server.device(device) != null);
+        queue.sendEvents(Collections.singletonList(new EventFactory().getHealthEvent("status.update", "late")));
+        await(() -> storedEvents() == 0 && has(device, "health", "status.update", "early"));
+    }
+
+    @Test
+    public void aTokenRefusedEveryTimeEndsInOneErrorAfterTheRetries() throws Exception {
+        String device = sdk("pk_test").getDeviceID();
+        await(() -> server.device(device) != null);
+        List<VolleyError> failed = new ArrayList<>();
+        try (TrackingServer other = new TrackingServer()) { // knows no token: answers 401
+            SdkServiceState state = new SdkServiceState(app);
+            HTConfig config = HTConfig.getConfig(app);
+            new NetworkManagerImpl(app, state, config).execute(RequestConfig.createRequestConfig("test",
+                    other.url() + "events", device, new ArrayList<>(), r -> { }, failed::add));
+            await(() -> !failed.isEmpty());
+            assertEquals(401, failed.get(0).networkResponse.statusCode);
+            assertEquals(2, Collections.frequency(other.requests(), "POST /events"));
+        }
+    }
+
+    @Test
+    public void anExpiredTokenInUrlSafeBase64IsNotValid() {
+        assertFalse(StaticUtilsAdapter.sInstance.isJwtValid("x.eyJleHAiOjEsIm4iOiI_PiJ9.y")); // {"exp":1,"n":"?>"}
+    }
+
+    @Test
+    public void anAuthRefusalWithoutTrialEndedFailsTheStart() {
+        server.refuseKey("pk_test", 400);
+        DraneTec sdk = sdk("pk_test");
+        sdk.start();
+        await(() -> Collections.frequency(errors, 5) == 2 && !sdk.isRunning()); // registration, then start
+        server.refuseKey("pk_test", 404);
+        sdk.start();
+        await(() -> Collections.frequency(errors, 5) == 3 && !sdk.isRunning());
     }
 
     @Test
