@@ -132,7 +132,7 @@ public class CustomEventsProcessor {
                                     // scenario: VolleyOrOtherError
                                     // network request has reached the server but was rejected by it
                                     // this may happen when event contains data invalid for the backend.
-                                    // such a batch is not re-submitted
+                                    // do not try to re-submit
                                     HTLogger.w(TAG, "Custom event submission failed with error " + task.getError().getLocalizedMessage());
                                     return null;
                                 }

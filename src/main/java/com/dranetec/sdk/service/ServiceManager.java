@@ -110,7 +110,7 @@ public class ServiceManager implements SdkServiceState.OnStateChangeListener {
         HTLogger.d(TAG, "onStateChanged for key " + changedKey);
         if (SdkServiceState.IS_LOCATION_PROVIDER_ENABLED.equals(changedKey) ||
                 SdkServiceState.IS_LOCATION_PERMISSION_PRESENT.equals(changedKey)) {
-            // Starts only while tracking; onTrackingStart starts it otherwise.
+            // Nothing starts while tracking is paused or stopped; onTrackingStart starts what is due.
             if (mIsTracking && sdkServiceState.isLocationProviderEnabled() && sdkServiceState.isLocationPermissionsGranted()) {
                 mLocationService.startService();
             } else {
