@@ -8,12 +8,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /**
  * Stand-in for AppIntro's ready-made slide (com.github.appintro is not served by the registry):
- * a title, an image and a description, on the background, title and description colour values that
- * [newInstance] is given (its caller passes a colour value under `backgroundColorRes`).
+ * a title, an image and a description, on the background colour of the colour resource
+ * [newInstance]'s `backgroundColorRes` names; title and description in the given colour values.
  */
 class AppIntroFragment : Fragment() {
 
@@ -23,7 +24,7 @@ class AppIntroFragment : Fragment() {
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER
-            setBackgroundColor(args.getInt(BACKGROUND_COLOR_RES))
+            setBackgroundColor(ContextCompat.getColor(context, args.getInt(BACKGROUND_COLOR_RES)))
             addView(TextView(context).apply {
                 text = args.getCharSequence(TITLE)
                 setTextColor(args.getInt(TITLE_COLOR))

@@ -22,7 +22,7 @@ class IntroActivity : AppIntro2() {
                     title = "Welcome...",
                     description = "Welcome to Velo Smarter transportation for every patient need",
                     imageDrawable = R.drawable.walkthroughdriver,
-                    backgroundColorRes = Color.WHITE,
+                    backgroundColorRes = R.color.white,
                     titleColor = Color.BLACK,
                     descriptionColor = Color.BLACK
                 )
@@ -32,7 +32,7 @@ class IntroActivity : AppIntro2() {
                     title = "Real Time Ride Tracking",
                     description = "Know where your ride is by tracking in real time",
                     imageDrawable = R.drawable.walkthroughrider,
-                    backgroundColorRes = Color.WHITE,
+                    backgroundColorRes = R.color.white,
                     titleColor = Color.BLACK,
                     descriptionColor = Color.BLACK
                 )
@@ -44,7 +44,7 @@ class IntroActivity : AppIntro2() {
                 title = "Welcome...",
                 description = "The easiest and quickest way to book rides in your city",
                 imageDrawable = R.drawable.walkthroughrider,
-                backgroundColorRes = Color.WHITE,
+                backgroundColorRes = R.color.white,
                 titleColor = Color.BLACK,
                 descriptionColor = Color.BLACK
             )
@@ -54,7 +54,7 @@ class IntroActivity : AppIntro2() {
                 title = "Book A Ride",
                 description = "Pick your preference and book for now  or later",
                 imageDrawable = R.drawable.walkthroughdriver,
-                backgroundColorRes = Color.WHITE,
+                backgroundColorRes = R.color.white,
                 titleColor = Color.BLACK,
                 descriptionColor = Color.BLACK
             )
@@ -65,7 +65,7 @@ class IntroActivity : AppIntro2() {
                 title = "Real Time Ride Tracking",
                 description = "Know where your ride is by tracking in real time",
                 imageDrawable = R.drawable.walkthroughrider,
-                backgroundColorRes = Color.WHITE,
+                backgroundColorRes = R.color.white,
                 titleColor = Color.BLACK,
                 descriptionColor = Color.BLACK
             )

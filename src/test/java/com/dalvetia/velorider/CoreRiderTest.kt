@@ -1,8 +1,11 @@
 package com.dalvetia.velorider
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
 import com.dalvetia.velorider.Start.Companion.app
 import com.dalvetia.velorider.Start.Companion.click
 import com.dalvetia.velorider.Start.Companion.code
@@ -67,6 +70,8 @@ class CoreRiderTest {
     fun c2IntroShowsThreeSlidesSkipAdvancesDoneOpensSignIn() {
         val intro = launch(Intent(app(), IntroActivity::class.java))
         assertTrue(describe(intro).contains("The easiest and quickest way to book rides in your city"))
+        val slide = (intro as FragmentActivity).supportFragmentManager.fragments.single().requireView()
+        assertEquals(Color.WHITE, (slide.background as ColorDrawable).color)
         click(intro, "Skip")
         assertTrue(describe(intro).contains("Book A Ride"))
         click(intro, "Skip")
