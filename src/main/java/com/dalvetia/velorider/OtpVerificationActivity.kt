@@ -89,11 +89,13 @@ class OtpVerificationActivity : AppCompatActivity() {
         auth.signInWithCredential(credential).addOnCompleteListener(this) { task ->
             if (task.isSuccessful) {
                 // Routing into the driver or rider flow happens only after an FCM token is
-                // obtained. If the token fetch fails, it is logged and nothing further runs here.
+                // obtained. If the token fetch fails, it is logged and the progress bar hidden, so
+                // Verify can be tapped again.
                 FirebaseInstanceId.getInstance().instanceId
                         .addOnCompleteListener(OnCompleteListener { fcmTask ->
                             if (!fcmTask.isSuccessful) {
                                 Log.w(TAG, "getInstanceId failed", fcmTask.exception)
+                                hideProgressBar()
                                 return@OnCompleteListener
                             }
 
