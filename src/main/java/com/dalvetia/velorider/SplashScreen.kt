@@ -129,6 +129,8 @@ class SplashScreen : AppCompatActivity() {
             }
             .addOnFailureListener { exception ->
                 Log.d(TAG, "get failed with ", exception)
+                // A profile that can't be read routes as a missing one does, so the splash ends.
+                start(IntroActivity::class.java)
             }
     }
 
@@ -167,6 +169,7 @@ class SplashScreen : AppCompatActivity() {
             }
             .addOnFailureListener { exception ->
                 Log.d(TAG, "get failed with ", exception)
+                start(IntroActivity::class.java)
             }
     }
 
