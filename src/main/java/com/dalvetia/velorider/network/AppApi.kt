@@ -8,17 +8,16 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
-import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Url
 
 interface AppApi {
     @POST("nearby")
     suspend fun checkNearby(@Body params:NearbyParams):Response<NearbyDriversResponse>
 
     @GET
-    @FormUrlEncoded
-    suspend fun getNearbyDrivers():Response<NearbyDriversResponse>
+    suspend fun getNearbyDrivers(@Url url:String):Response<NearbyDriversResponse>
 
     companion object  {
         // Lets callers write AppApi() to get a client; each call builds a new OkHttp and Retrofit
