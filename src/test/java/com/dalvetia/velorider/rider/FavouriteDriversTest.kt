@@ -5,11 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvetia.velorider.R
+import com.dalvetia.velorider.models.Driver
 import com.dalvetia.velorider.rider.RiderTests.doc
 import com.dalvetia.velorider.rider.RiderTests.idle
 import com.dalvetia.velorider.rider.RiderTests.read
 import com.dalvetia.velorider.rider.RiderTests.signIn
 import com.dalvetia.velorider.rider.activities.FavouriteDriversActivity
+import com.dalvetia.velorider.rider.adaptors.FavDriversAdaptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,5 +56,28 @@ class FavouriteDriversTest {
         assertEquals(mapOf("id" to "d1"), read(doc("Rider", rider).collection("FavouriteDrivers").document("d1")))
         val row = activity.findViewById<RecyclerView>(R.id.recyclerview_fav_driver).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Dan Driver", row.findViewById<TextView>(R.id.textView_name).text.toString())
+    }
+
+    @Test
+    fun missingDriversAreSkippedRowsTakeTapsAndTheListStopsAtDestroy() {
+        val rider = signIn("+447700900123")
+        for (id in listOf("d1", "d2")) doc("Driver", id).set(hashMapOf("first_name" to id, "profile_image_url" to "p/$id.jpg"))
+        val favourites = doc("Rider", rider).collection("FavouriteDrivers")
+        for (id in listOf("gone", "d1")) favourites.document(id).set(hashMapOf("id" to id))
+        val controller = Robolectric.buildActivity(FavouriteDriversActivity::class.java).setup()
+        idle()
+        val recycler = controller.get().findViewById<RecyclerView>(R.id.recyclerview_fav_driver)
+        assertEquals(1, recycler.adapter!!.itemCount)
+
+        val tapped = ArrayList<String?>()
+        val adaptor = FavDriversAdaptor(listOf(Driver(first_name = "d1", profile_image_url = "p/d1.jpg"))) { tapped.add(it.first_name) }
+        val holder = adaptor.createViewHolder(recycler, 0).also { adaptor.bindViewHolder(it, 0) }
+        holder.itemView.performClick()
+        assertEquals(listOf("d1"), tapped)
+
+        controller.destroy()
+        favourites.document("d2").set(hashMapOf("id" to "d2"))
+        idle()
+        assertEquals(1, recycler.adapter!!.itemCount)
     }
 }

@@ -25,6 +25,7 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.dalvetia.velorider.R
 import com.dalvetia.velorider.models.Driver
@@ -51,6 +52,9 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
      */
     private val drivers = ArrayList<Driver>()
     private lateinit var listAdapter: FavDriversAdaptor
+    private var favouritesListener: ListenerRegistration? = null
+    /** The ids of the latest favourites snapshot; fetches for an older one are dropped. */
+    private var favouriteIds: List<String> = emptyList()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,8 +90,8 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
 
 
         // Requires a signed-in user. onEvent runs for the first result and again on every later
-        // change to the favourites, so the list is rebuilt each time.
-        FirebaseFirestoreApiRider.getAllFavouriteDrives(auth.currentUser!!.uid)
+        // change to the favourites, so the list is rebuilt each time, until onDestroy removes it.
+        favouritesListener = FirebaseFirestoreApiRider.getAllFavouriteDrives(auth.currentUser!!.uid)
                 .addSnapshotListener(object : EventListener<QuerySnapshot> {
                     override fun onEvent(value: QuerySnapshot?, e: FirebaseFirestoreException?) {
                         if (e != null) {
@@ -104,6 +108,7 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
 
                         }
                         Log.d(TAG, "Current driver ids: $cities")
+                        favouriteIds = cities
 
 
                         if (cities.isEmpty()) {
@@ -115,13 +120,15 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
 
                             // The list is cleared first and then refilled by one profile fetch per
                             // id. Drivers are appended in the order the fetches finish, not the
-                            // order of the ids. A failed fetch leaves that driver out.
+                            // order of the ids. A failed fetch or a missing driver document leaves
+                            // that driver out.
                             drivers.clear()
                             //fetch all the drivers
                             for (driver in cities) {
                                 FirebaseFirestoreApiRider.getDriverProfile(driver).addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
                                     override fun onSuccess(documentSnapshot: DocumentSnapshot?) {
-                                        if (documentSnapshot != null) {
+                                        if (cities !== favouriteIds) return
+                                        if (documentSnapshot != null && documentSnapshot.exists()) {
                                             Log.d(TAG, "DocumentSnapshot data: " + documentSnapshot.data)
 
                                             val current_driver = documentSnapshot.toObject(Driver::class.java)
@@ -232,9 +239,9 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
                                         FirebaseFirestoreApiRider.setFavouriteDriver(auth.currentUser!!.uid, document.id)
                                                 .addOnCompleteListener(object : OnCompleteListener<Void> {
                                                     // onComplete runs once the write finishes, whether
-                                                    // it succeeded or failed.
+                                                    // it succeeded or failed; the message tells which.
                                                     override fun onComplete(p0: Task<Void>) {
-                                                        Toast.makeText(this@FavouriteDriversActivity, "Driver Added in your favourites.", Toast.LENGTH_SHORT).show()
+                                                        Toast.makeText(this@FavouriteDriversActivity, if (p0.isSuccessful) "Driver Added in your favourites." else "Driver could not be added.", Toast.LENGTH_SHORT).show()
                                                         dialog.dismiss()
                                                     }
 
@@ -268,6 +275,11 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
         }
 
         dialog.show()
+    }
+
+    override fun onDestroy() {
+        favouritesListener?.remove()
+        super.onDestroy()
     }
 
     companion object {

@@ -53,6 +53,7 @@ class FavDriversAdaptor(private val barcodeFieldList: List<Driver>, private val 
 			val riversRef = storageRef.child(barcodeField.profile_image_url)
 			
 			Glide.with(image.context).load(riversRef).apply(RequestOptions().circleCrop()).into(image)
+			itemView.setOnClickListener { clickListener(barcodeField) }
 		}
 		
 		companion object {
