@@ -86,15 +86,15 @@ class RideDetailsActivity: AppCompatActivity() {
                                     QueryResultHandler<Trip> {
                                     override fun onQueryResult(trip: Trip?) {
                                         // The trip is serialized to JSON so its fields can be read
-                                        // by name. startedAt and completedAt are read before the
-                                        // try block, so only the summary lookups below are
-                                        // guarded.
-                                        val json = mapper.writeValueAsString(trip)
-                                        val jObject = JSONObject(json)
-                                        Log.d(TAG,json)
-                                        findViewById<TextView>(R.id.textView_pickup_time).text = TextFormatUtils.getFormatedDateTime(jObject.getString("startedAt"))
-                                        findViewById<TextView>(R.id.textView_dropoff_time).text = TextFormatUtils.getFormatedDateTime(jObject.getString("completedAt"))
+                                        // by name. All lookups are inside the try block, so a null
+                                        // trip or a missing time stops there and leaves the views
+                                        // not yet set unchanged.
                                         try {
+                                            val json = mapper.writeValueAsString(trip)
+                                            val jObject = JSONObject(json)
+                                            Log.d(TAG,json)
+                                            findViewById<TextView>(R.id.textView_pickup_time).text = TextFormatUtils.getFormatedDateTime(jObject.getString("startedAt"))
+                                            findViewById<TextView>(R.id.textView_dropoff_time).text = TextFormatUtils.getFormatedDateTime(jObject.getString("completedAt"))
                                             // Duration and distance are shown only when the
                                             // summary has a distance. A missing summary or
                                             // duration throws, is caught, and leaves both views
