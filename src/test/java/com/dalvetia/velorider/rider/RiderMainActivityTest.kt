@@ -134,6 +134,24 @@ class RiderMainActivityTest {
     }
 
     @Test
+    fun datePickerAndTimePickerOutliveARecreation() {
+        signIn("+447700900123")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        form(controller.get())
+        controller.get().findViewById<Button>(R.id.button_ride_later).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(false, orders().single()["ride_now"])
+    }
+
+    @Test
     fun cancelNeedsAReasonAndRecordsTheRiders() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>(
                 "Ride_Cancel_Reason_Rider" to """{"reject_reason":["Plans changed","Other"]}"""))

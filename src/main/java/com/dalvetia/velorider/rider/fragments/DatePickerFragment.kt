@@ -10,8 +10,9 @@ import java.util.Calendar
 
 /**
  * The dialog opens on c's date; Calendar's zero-based month is what DatePickerDialog expects.
+ * Recreated by the system (no arguments), it reports to its activity when that is a listener.
  */
-class DatePickerFragment(private val clickListener: DatePickerDialog.OnDateSetListener, private val c: Calendar) : DialogFragment() {
+class DatePickerFragment(private val clickListener: DatePickerDialog.OnDateSetListener? = null, private val c: Calendar = Calendar.getInstance()) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -19,6 +20,6 @@ class DatePickerFragment(private val clickListener: DatePickerDialog.OnDateSetLi
         val month = c.get(Calendar.MONTH)
         val day = c.get(Calendar.DAY_OF_MONTH)
 
-        return DatePickerDialog(requireContext(), clickListener, year, month, day)
+        return DatePickerDialog(requireContext(), clickListener ?: activity as? DatePickerDialog.OnDateSetListener, year, month, day)
     }
 }

@@ -9,7 +9,10 @@ import androidx.fragment.app.DialogFragment
 
 import java.util.Calendar
 
-class TimePickerFragment(private val clickListener: TimePickerDialog.OnTimeSetListener, private val c: Calendar) : DialogFragment() {
+/**
+ * Recreated by the system (no arguments), it reports to its activity when that is a listener.
+ */
+class TimePickerFragment(private val clickListener: TimePickerDialog.OnTimeSetListener? = null, private val c: Calendar = Calendar.getInstance()) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         val hour = c.get(Calendar.HOUR_OF_DAY)
@@ -17,6 +20,6 @@ class TimePickerFragment(private val clickListener: TimePickerDialog.OnTimeSetLi
 
         // Opens on c's hour (0–23) and minute, with the clock style taken from the device
         // 12/24-hour setting.
-        return TimePickerDialog(activity, clickListener, hour, minute, DateFormat.is24HourFormat(activity))
+        return TimePickerDialog(activity, clickListener ?: activity as? TimePickerDialog.OnTimeSetListener, hour, minute, DateFormat.is24HourFormat(activity))
     }
 }
