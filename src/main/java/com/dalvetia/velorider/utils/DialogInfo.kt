@@ -21,18 +21,20 @@ import com.dalvetia.velorider.models.Order
 import java.io.IOException
 
 /**
- * Shows the app's modal dialogs. Only one dialog and one player are held at a time, and dismiss()
- * acts on whichever was stored last.
+ * Shows the app's modal dialogs. Only one dialog, one player and one ring timer are held at a time,
+ * and dismiss() acts on whichever was stored last.
  */
 class DialogInfo {
 
     companion object {
 
         /**
-         * Each show call overwrites this without dismissing the dialog it held before.
+         * Each show call overwrites this without dismissing the dialog it held before, except a
+         * ring, which dismisses it first.
          */
         private var dialog: Dialog? = null
         private var player: MediaPlayer? = null
+        private var timer: CountDownTimer? = null
 
         /**
          * The dialog is not cancelable and the button does not close it on its own, so the
@@ -198,6 +200,8 @@ class DialogInfo {
 
         ) {
 
+            // A ring still open (and ringing) is closed before the new one replaces it.
+            dismiss()
             dialog = ProgressUtils.CustomDialog(context)
 
             dialog?.setContentView(R.layout.dialog_new_ride1)
@@ -258,8 +262,8 @@ class DialogInfo {
             val countdownTextView = dialog?.findViewById<TextView>(R.id.textView_timer)
 
             // Runs for 15 s, ticking once a second, then closes the dialog and stops the ring even
-            // if no button was pressed.
-            object : CountDownTimer(15000, 1000) {
+            // if no button was pressed, unless dismiss() has cancelled it first.
+            timer = object : CountDownTimer(15000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Integer division truncates, so 9500 ms left shows as 9.
                     val seconds = millisUntilFinished / 1000
@@ -297,10 +301,14 @@ class DialogInfo {
         }
 
         /**
-         * The ring stops before the dialog closes. A field that is still null is skipped.
+         * The ring timer is cancelled and the ring stopped and released before the dialog closes.
+         * A field that is still null is skipped.
          */
         fun dismiss() {
+            timer?.cancel()
             player?.stop()
+            player?.release()
+            player = null
             dialog?.dismiss()
         }
     }

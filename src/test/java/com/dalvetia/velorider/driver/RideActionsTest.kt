@@ -1,6 +1,7 @@
 package com.dalvetia.velorider.driver
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -17,9 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(DriverTestRunner::class)
 class RideActionsTest : DriverTest() {
@@ -41,6 +44,27 @@ class RideActionsTest : DriverTest() {
         assertEquals("dev-1", (accepted["driver"] as Map<*, *>)["device_id"])
         assertTrue((accepted["otp"] as Long) in 0..9998)
         assertTrue(waitFor { !popup.isShowing })
+    }
+
+    @Test
+    fun aNewRingClosesTheOpenOneAndAnAnsweredRingsTimerSparesTheNext() {
+        driver(102)
+        startMain()
+        order("o1")
+        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val first = ShadowDialog.getLatestDialog()
+        first.findViewById<Button>(R.id.button_accept).performClick()
+        assertTrue(waitFor { !first.isShowing })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        order("o2")
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() !== first })
+        val second = ShadowDialog.getLatestDialog()
+        order("o3")
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() !== second })
+        assertFalse(second.isShowing)
+        // The first ring's 15 s are over, the third's are not.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
