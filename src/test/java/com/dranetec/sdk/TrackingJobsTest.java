@@ -210,7 +210,7 @@ public class TrackingJobsTest extends SdkTestBase {
         await(() -> has(device, "health", "resumption.granted", "location.enabled"));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        await(() -> has(device, "health", "resumption.software", "os.booted"));
+        await(() -> has(device, "health", "resumption.software", "os.booted") && storedEvents() == 0);
 
         sdk.setDeviceName("Van 7"); // so the revived service registers the device again first
         killProcess();

@@ -62,7 +62,8 @@ public class TrackingServerJobsTest extends SdkTestBase {
     @Test
     public void newKeyRegistersItsNewDevice() throws Exception {
         String first = DraneTec.getInstance(KEY).getDeviceID();
-        await(() -> server.device(first) != null);
+        CoreSDKState state = CoreSDKState.getInstance(DataStore.getSqliteBaseDataStore(app), app);
+        await(() -> server.device(first) != null && state.getDeviceDataVersion() != 0);
         killProcess();
         String second = DraneTec.getInstance("pk_test_other").getDeviceID();
         assertNotEquals(first, second);
