@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -63,7 +64,7 @@ public class CanceledRidesFragmentBindingImpl extends CanceledRidesFragmentBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.canceledRideViewModel == variableId) {
             setCanceledRideViewModel((com.dalvetia.velorider.driver.ui.canceledrides.CanceledRidesViewModel) variable);
         }
         else {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -63,7 +64,7 @@ public class CompletedRidesFragmentBindingImpl extends CompletedRidesFragmentBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.completedViewModel == variableId) {
             setCompletedViewModel((com.dalvetia.velorider.driver.ui.completedrides.CompletedRidesViewModel) variable);
         }
         else {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -107,9 +108,7 @@ public class DocumentsFragmentBindingImpl extends DocumentsFragmentBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 5 is the id this binding uses for the view model. It must match the value passed to
-        // notifyPropertyChanged in setDocumentsViewModel.
-        if (5 == variableId) {
+        if (BR.documentsViewModel == variableId) {
             setDocumentsViewModel((com.dalvetia.velorider.driver.fragments.documents.DocumentsViewModel) variable);
         }
         else {
@@ -125,7 +124,7 @@ public class DocumentsFragmentBindingImpl extends DocumentsFragmentBinding imple
             // next executeBindings.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.documentsViewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -60,8 +61,7 @@ public class FragmentCarBindingImpl extends FragmentCarBinding implements com.da
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        // 3 is the same variable id that setVariable accepts for this view model.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.carViewModel);
         super.requestRebind();
     }
 
@@ -140,13 +140,13 @@ public class FragmentCarBindingImpl extends FragmentCarBinding implements com.da
     }
 
     /**
-     * Returns false for any id other than 3, so the caller can tell the variable is not used by
+     * Returns false for any other id, so the caller can tell the variable is not used by
      * this layout. A value of the wrong type throws ClassCastException.
      */
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (3 == variableId) {
+        if (BR.carViewModel == variableId) {
             setCarViewModel((com.dalvetia.velorider.driver.fragments.car.CarViewModel) variable);
         }
         else {

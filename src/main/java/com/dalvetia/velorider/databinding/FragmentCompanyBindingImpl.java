@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -101,8 +102,7 @@ public class FragmentCompanyBindingImpl extends FragmentCompanyBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 is this layout's view model id, the same value notified in setCompanyViewModel.
-        if (4 == variableId) {
+        if (BR.companyViewModel == variableId) {
             setCompanyViewModel((com.dalvetia.velorider.driver.fragments.company.CompanyViewModel) variable);
         }
         else {
@@ -117,7 +117,7 @@ public class FragmentCompanyBindingImpl extends FragmentCompanyBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.companyViewModel);
         super.requestRebind();
     }
 

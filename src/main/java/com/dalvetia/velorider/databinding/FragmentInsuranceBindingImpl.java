@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -114,10 +115,10 @@ public class FragmentInsuranceBindingImpl extends FragmentInsuranceBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 6 is the variable id of insuranceViewModel. Any other id returns false so the caller
+        // Any other id returns false so the caller
         // knows this binding does not take it, and a value of the wrong type throws
         // ClassCastException.
-        if (6 == variableId) {
+        if (BR.insuranceViewModel == variableId) {
             setInsuranceViewModel((com.dalvetia.velorider.driver.fragments.insurance.InsuranceViewModel) variable);
         }
         else {
@@ -134,7 +135,7 @@ public class FragmentInsuranceBindingImpl extends FragmentInsuranceBinding imple
             // previous model stop being observed.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.insuranceViewModel);
         super.requestRebind();
     }
 

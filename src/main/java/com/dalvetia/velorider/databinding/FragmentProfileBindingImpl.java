@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -145,9 +146,9 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 7 is the variable id of profileViewModel. Any other id returns false, and a value of the
+        // Any other id returns false, and a value of the
         // wrong type throws ClassCastException.
-        if (7 == variableId) {
+        if (BR.profileViewModel == variableId) {
             setProfileViewModel((com.dalvetia.velorider.driver.fragments.profile.ProfileViewModel) variable);
         }
         else {
@@ -164,7 +165,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
             // previous model stop being observed.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.profileViewModel);
         super.requestRebind();
     }
 

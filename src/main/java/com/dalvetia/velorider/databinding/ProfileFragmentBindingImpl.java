@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -77,8 +78,7 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 7 is the variable id of profileViewModel, as in the form's binding.
-        if (7 == variableId) {
+        if (BR.profileViewModel == variableId) {
             setProfileViewModel((com.dalvetia.velorider.driver.ui.profile.ProfileViewModel) variable);
         }
         else {
@@ -93,7 +93,7 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.profileViewModel);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -65,7 +66,7 @@ public class RideNowFragmentBindingImpl extends RideNowFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (9 == variableId) {
+        if (BR.rideNowViewModel == variableId) {
             setRideNowViewModel((com.dalvetia.velorider.driver.ui.ridenow.RideNowViewModel) variable);
         }
         else {

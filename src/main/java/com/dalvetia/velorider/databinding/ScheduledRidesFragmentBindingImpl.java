@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.dalvetia.velorider.BR;
 import com.dalvetia.velorider.R;
 
 /**
@@ -65,7 +66,7 @@ public class ScheduledRidesFragmentBindingImpl extends ScheduledRidesFragmentBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.scheduledRidesViewModel == variableId) {
             setScheduledRidesViewModel((com.dalvetia.velorider.driver.ui.scheduledrides.ScheduledRidesViewModel) variable);
         }
         else {
