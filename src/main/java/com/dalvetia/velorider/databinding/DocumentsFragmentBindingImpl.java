@@ -140,7 +140,7 @@ public class DocumentsFragmentBindingImpl extends DocumentsFragmentBinding imple
         // Only a whole-value change (field id 0) marks the images dirty. Any other field id is
         // ignored.
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -172,7 +172,7 @@ public class FragmentCarBindingImpl extends FragmentCarBinding implements com.da
     private boolean onChangeCarViewModelButtonText(androidx.lifecycle.LiveData<java.lang.String> CarViewModelButtonText, int fieldId) {
         // Only fieldId 0, a change of the whole LiveData value, marks the flag. Anything else
         // returns false and causes no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -181,7 +181,7 @@ public class FragmentCarBindingImpl extends FragmentCarBinding implements com.da
         return false;
     }
     private boolean onChangeCarViewModelDriver(androidx.lifecycle.LiveData<com.dalvetia.velorider.models.Driver> CarViewModelDriver, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

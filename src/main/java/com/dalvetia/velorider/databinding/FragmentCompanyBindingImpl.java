@@ -135,7 +135,7 @@ public class FragmentCompanyBindingImpl extends FragmentCompanyBinding  {
     }
     private boolean onChangeCompanyViewModelDriver(androidx.lifecycle.LiveData<com.dalvetia.velorider.models.Driver> CompanyViewModelDriver, int fieldId) {
         // Only fieldId 0, a whole-value change, marks bit 0x1 and requests a rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -145,7 +145,7 @@ public class FragmentCompanyBindingImpl extends FragmentCompanyBinding  {
     }
     private boolean onChangeCompanyViewModelButtonText(androidx.lifecycle.LiveData<java.lang.String> CompanyViewModelButtonText, int fieldId) {
         // Marks bit 0x2 only for fieldId 0, a whole-value change.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -154,7 +154,7 @@ public class FragmentInsuranceBindingImpl extends FragmentInsuranceBinding imple
     private boolean onChangeInsuranceViewModelDriver(androidx.lifecycle.LiveData<com.dalvetia.velorider.models.Driver> InsuranceViewModelDriver, int fieldId) {
         // fieldId 0 means the LiveData value itself changed. Any other id returns false and
         // schedules no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -163,7 +163,7 @@ public class FragmentInsuranceBindingImpl extends FragmentInsuranceBinding imple
         return false;
     }
     private boolean onChangeInsuranceViewModelButtonText(androidx.lifecycle.LiveData<java.lang.String> InsuranceViewModelButtonText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -188,7 +188,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
     private boolean onChangeProfileViewModelButtonText(androidx.lifecycle.LiveData<java.lang.String> ProfileViewModelButtonText, int fieldId) {
         // Only fieldId 0, a change of the LiveData value, marks the binding dirty. Other ids
         // return false.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -197,7 +197,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
         return false;
     }
     private boolean onChangeProfileViewModelCompanies(androidx.lifecycle.LiveData<java.util.ArrayList<java.lang.String>> ProfileViewModelCompanies, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -206,7 +206,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
         return false;
     }
     private boolean onChangeProfileViewModelDriver(androidx.lifecycle.LiveData<com.dalvetia.velorider.models.Driver> ProfileViewModelDriver, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -215,7 +215,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding implement
         return false;
     }
     private boolean onChangeProfileViewModelDriverCompanies(androidx.lifecycle.LiveData<java.util.ArrayList<com.dalvetia.velorider.models.DriverCompany>> ProfileViewModelDriverCompanies, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

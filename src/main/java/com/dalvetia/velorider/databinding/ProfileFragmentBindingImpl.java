@@ -106,7 +106,7 @@ public class ProfileFragmentBindingImpl extends ProfileFragmentBinding  {
         return false;
     }
     private boolean onChangeProfileViewModelDriver(androidx.lifecycle.LiveData<com.dalvetia.velorider.models.Driver> ProfileViewModelDriver, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
