@@ -1,9 +1,6 @@
 package com.dalvetia.velorider;
 
-/**
- * Ids of the binding variables. The Impls of the first commit compare with literals 3 to 7, so
- * those stay fixed here.
- */
+/** Ids of the binding variables. */
 public class BR {
   public static final int _all = 0;
 
