@@ -132,8 +132,8 @@ public class CoreSDKProvider {
         stopTrackingFromRemoteCommand("tracking.paused");
     }
 
-    void startTracking(boolean activityInForeground) {
-        startTrackingFromRemoteCommand("tracking.resumed", activityInForeground);
+    void startTracking(boolean shouldRequestPermissionsIfMissing) {
+        startTrackingFromRemoteCommand("tracking.resumed", shouldRequestPermissionsIfMissing);
     }
 
     void startDranetecService(String actionName, Bundle bundle) {
@@ -217,7 +217,7 @@ public class CoreSDKProvider {
         }
     }
 
-    void startTrackingFromRemoteCommand(String actionId, boolean activityInBackground) {
+    void startTrackingFromRemoteCommand(String actionId, boolean shouldRequestPermissionsIfMissing) {
 
         // The flag is set before the service starts, so BaseBroadcastReceiver later finds tracking
         // on and restarts it.
@@ -234,7 +234,7 @@ public class CoreSDKProvider {
         // travels as the event hint.
         bundle.putBoolean(
             "com.dranetec.sdk.service.SHOULD_REQEST_PERMISSIONS_IF_MISSING",
-            activityInBackground
+            shouldRequestPermissionsIfMissing
         );
         startDranetecService("com.dranetec.sdk.service.DraneTecSdkService.ACTION_START", bundle);
     }
