@@ -452,8 +452,8 @@ public class DraneTec {
 
         String name = deviceName != null ? deviceName : "";
         // Null metadata is serialized as an empty JSON object.
-        Map<String, Object> meatData = deviceMetaData != null ? deviceMetaData : Collections.emptyMap();
-        String metaData = StaticUtilsAdapter.getGson().toJson(meatData);
+        Map<String, Object> metaDataMap = deviceMetaData != null ? deviceMetaData : Collections.emptyMap();
+        String metaData = StaticUtilsAdapter.getGson().toJson(metaDataMap);
 
         sInstance.mSdkProvider.setNameForDevice(name);
         sInstance.mSdkProvider.setMetadataForDevice(metaData);

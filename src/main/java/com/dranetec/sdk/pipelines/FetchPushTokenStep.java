@@ -42,9 +42,9 @@ public class FetchPushTokenStep implements PipelineStep<Void, String> {
                 FirebaseInstanceId.getInstance().getInstanceId()
                         .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                             @Override
-                            public void onSuccess(InstanceIdResult authenticationResult) {
-                                if (authenticationResult != null) {
-                                    final String tokenFromFirebase = authenticationResult.getToken();
+                            public void onSuccess(InstanceIdResult instanceIdResult) {
+                                if (instanceIdResult != null) {
+                                    final String tokenFromFirebase = instanceIdResult.getToken();
                                     HTLogger.d(TAG, "Got firebase token");
                                     // The token is saved before the task completes, so later runs
                                     // take the cached path above.
