@@ -282,9 +282,6 @@ public class CoreSDKProvider {
                         if (volleyError instanceof NoConnectionError) {
                             return;
                         }
-                        if (volleyError.networkResponse != null) {
-                            int statusCode = volleyError.networkResponse.statusCode;
-                        }
                     }
                 }
             });

@@ -17,9 +17,7 @@ public class ActivityConfig extends BaseConfig {
     static ActivityConfig defaultConfig() {
         // No fields are set here, because the threshold is a final field initialised at its
         // declaration.
-        ActivityConfig config = new ActivityConfig();
-
-        return config;
+        return new ActivityConfig();
     }
 
 }

@@ -19,8 +19,7 @@ public class TransmissionConfig extends BaseConfig {
      * Returns default properties for transmission configuration
      */
     static TransmissionConfig defaultConfig() {
-        TransmissionConfig config = new TransmissionConfig();
-        return config;
+        return new TransmissionConfig();
     }
 
     public String getCustomEventApiUrl() {

@@ -191,8 +191,7 @@ class HTTPClient {
       // close() must come before toByteArray() so the gzip trailer is written. Otherwise the
       // stream is truncated.
       gos.close();
-      byte[] compressed = os.toByteArray();
-      return compressed;
+      return os.toByteArray();
     }
   }
 }
