@@ -39,7 +39,7 @@ public class EventAdapter implements JsonSerializer<Event>, JsonDeserializer<Eve
         Class<? extends EventData> dataClass = dataClassForType(type);
         JsonElement data = json.get("data");
         EventData eventData = dataClass == null || data == null || data.isJsonNull()
-                ? null : (EventData) context.deserialize(data, dataClass);
+                ? null : context.deserialize(data, dataClass);
         return new Event(getString(json, "id"), getString(json, "recorded_at"), type, eventData);
     }
 

@@ -65,8 +65,7 @@ public class NetworkManagerImpl {
                 }
 
                 HTLogger.w(TAG, "Error while fetching auth token");
-                networkRequestConfig.getErrorListener().onErrorResponse((VolleyError) task
-                    .getError());
+                networkRequestConfig.getErrorListener().onErrorResponse(error);
               } else {
                 HTLogger.e(TAG, "Unexpected error from auth step: " + task.getError());
                 networkRequestConfig.getErrorListener().onErrorResponse(new VolleyError(task.getError()));
