@@ -52,14 +52,14 @@ class CarFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // 4 shows the progress bar and blocks saving, 1 and 0 restore both.
+        // STARTED shows the progress bar and blocks saving, COMPLETED and FAILED restore both.
         carViewModel.taskStatus.observe(viewLifecycleOwner, Observer {
             when (it) {
-                4 -> {
+                CarViewModel.STARTED -> {
                     binding.progressBarCar.visibility = View.VISIBLE
                     binding.buttonNext.isEnabled = false
                 }
-                1, 0 -> {
+                CarViewModel.COMPLETED, CarViewModel.FAILED -> {
                     binding.progressBarCar.visibility = View.GONE
                     binding.buttonNext.isEnabled = true
                 }

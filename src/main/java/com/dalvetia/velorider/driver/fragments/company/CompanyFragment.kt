@@ -53,15 +53,16 @@ class CompanyFragment : Fragment() {
          * observes the status of task in progress bar
          */
         companyViewModel.taskStatus.observe(viewLifecycleOwner, Observer {
-            // Only 4, 1 and 0 change the UI. 4 shows the progress bar and blocks saving, while 1
-            // and 0 restore both. Null or any other value leaves them as they are.
-            if (it != null && it == 4) {
+            // Only STARTED, COMPLETED and FAILED change the UI. STARTED shows the progress bar and
+            // blocks saving, while COMPLETED and FAILED restore both. Null or any other value
+            // leaves them as they are.
+            if (it != null && it == CompanyViewModel.STARTED) {
                 binding.progressBarCompany.visibility = View.VISIBLE
                 binding.buttonSaveCompany.isEnabled = false
-            } else if (it != null && it == 1) {
+            } else if (it != null && it == CompanyViewModel.COMPLETED) {
                 binding.progressBarCompany.visibility = View.GONE
                 binding.buttonSaveCompany.isEnabled = true
-            } else if (it != null && it == 0) {
+            } else if (it != null && it == CompanyViewModel.FAILED) {
                 binding.progressBarCompany.visibility = View.GONE
                 binding.buttonSaveCompany.isEnabled = true
             }

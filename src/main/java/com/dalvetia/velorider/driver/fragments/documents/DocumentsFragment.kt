@@ -76,19 +76,19 @@ class DocumentsFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Status codes: 0 and 1 re-enable submitting, 4 means a save is in progress
+        // FAILED and COMPLETED re-enable submitting, STARTED means a save is in progress
         documentsViewModel.taskStatus.observe(viewLifecycleOwner, Observer {
             // Any other status value leaves the progress bar and the button as they are.
             when (it) {
-                1 -> {
+                DocumentsViewModel.COMPLETED -> {
                     binding.progressBarSubmit.visibility = View.GONE
                     binding.Submit.isEnabled = true
                 }
-                4 -> {
+                DocumentsViewModel.STARTED -> {
                     binding.progressBarSubmit.visibility = View.VISIBLE
                     binding.Submit.isEnabled = false
                 }
-                0 -> {
+                DocumentsViewModel.FAILED -> {
                     binding.progressBarSubmit.visibility = View.GONE
                     binding.Submit.isEnabled = true
                 }

@@ -52,14 +52,14 @@ class InsuranceFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // 4 shows the progress bar and blocks submitting, 1 and 0 restore both.
+        // STARTED shows the progress bar and blocks submitting, COMPLETED and FAILED restore both.
         insuranceViewModel.taskStatus.observe(viewLifecycleOwner, Observer {
             when (it) {
-                4 -> {
+                InsuranceViewModel.STARTED -> {
                     binding.progressBarSubmit.visibility = View.VISIBLE
                     binding.Submit.isEnabled = false
                 }
-                1, 0 -> {
+                InsuranceViewModel.COMPLETED, InsuranceViewModel.FAILED -> {
                     binding.progressBarSubmit.visibility = View.GONE
                     binding.Submit.isEnabled = true
                 }

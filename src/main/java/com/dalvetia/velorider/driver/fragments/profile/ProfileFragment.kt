@@ -57,14 +57,14 @@ class ProfileFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // 4 shows the progress bar and blocks saving, 1 and 0 restore both.
+        // STARTED shows the progress bar and blocks saving, COMPLETED and FAILED restore both.
         profileViewModel.taskStatus.observe(viewLifecycleOwner, Observer {
             when (it) {
-                4 -> {
+                ProfileViewModel.STARTED -> {
                     binding.progressBarProfile.visibility = View.VISIBLE
                     binding.buttonNext.isEnabled = false
                 }
-                1, 0 -> {
+                ProfileViewModel.COMPLETED, ProfileViewModel.FAILED -> {
                     binding.progressBarProfile.visibility = View.GONE
                     binding.buttonNext.isEnabled = true
                 }
