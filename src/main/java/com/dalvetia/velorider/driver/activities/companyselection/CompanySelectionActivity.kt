@@ -42,7 +42,7 @@ class CompanySelectionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_company_selection)
-        val toolbar = findViewById<View>(R.id.toolbar1) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar1)
         setSupportActionBar(toolbar)
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -50,7 +50,7 @@ class CompanySelectionActivity : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView_myrides)
 
         //now we need to assign the layout manager for this recyclerview to scroll vertically
-        recyclerView.layoutManager = LinearLayoutManager(this) as RecyclerView.LayoutManager?
+        recyclerView.layoutManager = LinearLayoutManager(this)
 
         //bind the adapter to the recyclerview so that we can see the companies populated on screen
         listAdapter = CompaniesAdaptor(languages, selectedLanguages)
