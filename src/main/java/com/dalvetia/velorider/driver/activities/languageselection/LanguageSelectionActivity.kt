@@ -101,7 +101,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Respond to the action bar's Up/Home button
-        return if (item.getItemId() === android.R.id.home) {
+        return if (item.getItemId() == android.R.id.home) {
             // setResult is not called on this path, so the caller gets RESULT_CANCELED unless a
             // result was set earlier.
             supportFinishAfterTransition()
