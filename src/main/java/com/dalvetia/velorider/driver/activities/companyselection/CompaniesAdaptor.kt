@@ -24,17 +24,17 @@ class CompaniesAdaptor (
      its place within the RecyclerView.
       */
     class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
-        private val language = view.findViewById<CheckBox>(R.id.checkBox)
+        private val checkBox = view.findViewById<CheckBox>(R.id.checkBox)
 
         fun bindBarcodeField(barcodeField: Company, selection: HashMap<String, Company>) {
 
-            language.text = barcodeField.name
+            checkBox.text = barcodeField.name
             // Detach the previous row's listener so restoring the checked state doesn't touch its entry
-            language.setOnCheckedChangeListener(null)
+            checkBox.setOnCheckedChangeListener(null)
             // Rows are recycled, so the checked state always comes from selection and never from
             // the reused view.
-            language.isChecked = selection.containsKey(barcodeField._id)
-            language.setOnCheckedChangeListener { buttonView, isChecked ->
+            checkBox.isChecked = selection.containsKey(barcodeField._id)
+            checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 if(isChecked) {
                     // The !! means a company checked here must have a non-null _id.
                     selection[barcodeField._id!!] = barcodeField

@@ -29,11 +29,11 @@ class CompanySelectionActivity : AppCompatActivity() {
     }
 
     private lateinit var listAdapter: CompaniesAdaptor
-    private val languages = arrayListOf<Company>()
+    private val companies = arrayListOf<Company>()
     /**
      * The adapter shares this map, so checks land here until addSelectedItems swaps it.
      */
-    private val selectedLanguages = hashMapOf<String, Company>()
+    private val selectedCompanies = hashMapOf<String, Company>()
     private val auth = FirebaseAuth.getInstance()
 
     // ---------------------------------------------
@@ -53,7 +53,7 @@ class CompanySelectionActivity : AppCompatActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         //bind the adapter to the recyclerview so that we can see the companies populated on screen
-        listAdapter = CompaniesAdaptor(languages, selectedLanguages)
+        listAdapter = CompaniesAdaptor(companies, selectedCompanies)
         recyclerView.adapter = listAdapter
         // The load is asynchronous, so the list stays empty until the success listener fills it
         // and notifies the adapter.
@@ -95,7 +95,7 @@ class CompanySelectionActivity : AppCompatActivity() {
                         // _id.
                         it._id = document.id
                         // Documents are appended, never replaced.
-                        languages.add(it)
+                        companies.add(it)
                     }
                 }
                 listAdapter.notifyDataSetChanged()
