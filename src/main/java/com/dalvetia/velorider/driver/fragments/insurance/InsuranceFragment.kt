@@ -76,7 +76,7 @@ class InsuranceFragment : Fragment() {
         insuranceViewModel.insuranceImageChoose.observe(viewLifecycleOwner, Observer {
             if (it) {
                 chooseImage(REQUEST_GALLERY_IMAGE_INSURANCE, REQUEST_CAMERA_IMAGE_INSURANCE)
-                insuranceViewModel.licenseLicensePickingCompleted()
+                insuranceViewModel.licenseInsurancePickingCompleted()
             }
         })
         insuranceViewModel.hackImageChoose.observe(viewLifecycleOwner, Observer {

@@ -216,7 +216,7 @@ class InsuranceViewModel(val application: Application, driverData: Driver) : Vie
         _insuranceImageChoose.value = true
     }
 
-    fun licenseLicensePickingCompleted() {
+    fun licenseInsurancePickingCompleted() {
         _insuranceImageChoose.value = false
     }
 
