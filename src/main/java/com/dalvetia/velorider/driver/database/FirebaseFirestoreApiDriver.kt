@@ -118,8 +118,7 @@ object FirebaseFirestoreApiDriver {
         val riversRef = mStorageRef.child(path)
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-        val byteArrayOutputStream = stream.toByteArray()
-        return riversRef.putBytes(byteArrayOutputStream)
+        return riversRef.putBytes(stream.toByteArray())
     }
 
     fun setUserProfileData(uid: String, user: Driver): Task<Void> {
