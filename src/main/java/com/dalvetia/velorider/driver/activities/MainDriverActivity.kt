@@ -493,8 +493,7 @@ class MainDriverActivity : AppCompatActivity() {
         }
 
         // The token is only logged; nothing here stores or sends it.
-        val fb = FirebaseInstanceId.getInstance()
-        fb.getInstanceId().addOnCompleteListener { task ->
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Log.w(TAG, "getInstanceId failed", task.exception)
                 return@addOnCompleteListener
