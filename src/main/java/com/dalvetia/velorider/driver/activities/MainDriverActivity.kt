@@ -427,13 +427,9 @@ class MainDriverActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Any package name without "driver" yields "rider". The contains("rider") result in the
-        // else branch is evaluated and discarded.
+        // Any package name without "driver" yields "rider".
         val user: String =
-            if (applicationContext.packageName.contains("driver")) "driver" else {
-                applicationContext.packageName.contains("rider")
-                "rider"
-            }
+            if (applicationContext.packageName.contains("driver")) "driver" else "rider"
         when (requestCode) {
             // && binds tighter than ||, so a "rider" user starts the map whatever the grant
             // result. For "driver", exactly one permission, fine location, must have been granted.
