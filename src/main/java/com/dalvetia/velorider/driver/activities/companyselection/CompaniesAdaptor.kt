@@ -15,39 +15,39 @@ import com.dalvetia.velorider.models.Company
  * map, so checking a row changes it directly.
  */
 class CompaniesAdaptor (
-    private val barcodeFieldList: List<Company>,
+    private val companies: List<Company>,
     var selection: HashMap<String, Company>
-) : RecyclerView.Adapter<CompaniesAdaptor.StoreListViewHolder>() {
+) : RecyclerView.Adapter<CompaniesAdaptor.CompanyViewHolder>() {
 
 
     /* ViewHolder for each company, RecyclerView.ViewHolder describes an item view and metadata about
      its place within the RecyclerView.
       */
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+    class CompanyViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val checkBox = view.findViewById<CheckBox>(R.id.checkBox)
 
-        fun bindBarcodeField(barcodeField: Company, selection: HashMap<String, Company>) {
+        fun bind(company: Company, selection: HashMap<String, Company>) {
 
-            checkBox.text = barcodeField.name
+            checkBox.text = company.name
             // Detach the previous row's listener so restoring the checked state doesn't touch its entry
             checkBox.setOnCheckedChangeListener(null)
             // Rows are recycled, so the checked state always comes from selection and never from
             // the reused view.
-            checkBox.isChecked = selection.containsKey(barcodeField._id)
+            checkBox.isChecked = selection.containsKey(company._id)
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 if(isChecked) {
                     // The !! means a company checked here must have a non-null _id.
-                    selection[barcodeField._id!!] = barcodeField
+                    selection[company._id!!] = company
                 } else {
-                    selection.remove(barcodeField._id)
+                    selection.remove(company._id)
                 }
             }
         }
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): CompanyViewHolder {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_languages, parent, false)
-                return StoreListViewHolder(view)
+                return CompanyViewHolder(view)
             }
         }
     }
@@ -55,16 +55,16 @@ class CompaniesAdaptor (
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    ): CompanyViewHolder {
+        return CompanyViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        holder.bindBarcodeField(barcodeFieldList[position], selection)
+    override fun onBindViewHolder(holder: CompanyViewHolder, position: Int) {
+        holder.bind(companies[position], selection)
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return companies.size
     }
 
     fun addSelectedItems(selected : HashMap<String, Company>){

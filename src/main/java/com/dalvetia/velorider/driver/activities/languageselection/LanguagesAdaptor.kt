@@ -14,43 +14,43 @@ import com.dalvetia.velorider.R
  * changed in place.
  */
 class LanguagesAdaptor (
-    private val barcodeFieldList: List<String>,
+    private val languages: List<String>,
     var selection: ArrayList<String>
-) : RecyclerView.Adapter<LanguagesAdaptor.StoreListViewHolder>() {
+) : RecyclerView.Adapter<LanguagesAdaptor.LanguageViewHolder>() {
 
 
     /* ViewHolder for each language, RecyclerView.ViewHolder describes an item view and metadata about
      its place within the RecyclerView.
       */
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
-        private val language = view.findViewById<CheckBox>(R.id.checkBox)
+    class LanguageViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+        private val checkBox = view.findViewById<CheckBox>(R.id.checkBox)
 
-        fun bindBarcodeField(barcodeField: String, selection: ArrayList<String>) {
+        fun bind(language: String, selection: ArrayList<String>) {
 
-            language.text = barcodeField
+            checkBox.text = language
             // Detach the previous row's listener so restoring the checked state doesn't change the selection
-            language.setOnCheckedChangeListener(null)
+            checkBox.setOnCheckedChangeListener(null)
             // Matching is by exact string, so duplicate names in the list show the same checked
             // state.
-            language.isChecked = selection.contains(barcodeField)
-            language.setOnCheckedChangeListener { buttonView, isChecked ->
+            checkBox.isChecked = selection.contains(language)
+            checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 if(isChecked) {
-                    // The checkbox text was set to barcodeField, so the stored value is the
+                    // The checkbox text was set to language, so the stored value is the
                     // language name. Because the listener is detached before isChecked is
                     // restored, a rebind never adds a second copy.
-                    selection.add(language.text.toString())
+                    selection.add(checkBox.text.toString())
                 } else {
                     // remove drops only the first equal entry.
-                    selection.remove(language.text.toString())
+                    selection.remove(checkBox.text.toString())
                 }
 
             }
         }
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): LanguageViewHolder {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_languages, parent, false)
-                return StoreListViewHolder(view)
+                return LanguageViewHolder(view)
             }
         }
     }
@@ -58,16 +58,16 @@ class LanguagesAdaptor (
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    ): LanguageViewHolder {
+        return LanguageViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        holder.bindBarcodeField(barcodeFieldList[position], selection)
+    override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
+        holder.bind(languages[position], selection)
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return languages.size
     }
 
     fun addSelectedItems(selected : ArrayList<String>){
