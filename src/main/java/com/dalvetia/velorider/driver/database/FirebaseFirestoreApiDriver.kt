@@ -115,10 +115,10 @@ object FirebaseFirestoreApiDriver {
      */
     fun saveImage(path: String, bitmap: Bitmap): UploadTask {
         val mStorageRef = storage.getReference()
-        val riversRef = mStorageRef.child(path)
+        val imageRef = mStorageRef.child(path)
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-        return riversRef.putBytes(stream.toByteArray())
+        return imageRef.putBytes(stream.toByteArray())
     }
 
     fun setUserProfileData(uid: String, user: Driver): Task<Void> {
