@@ -427,13 +427,9 @@ class MainDriverActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Any package name without "driver" yields "rider". The contains("rider") result in the
-        // else branch is evaluated and discarded.
+        // Any package name without "driver" yields "rider".
         val user: String =
-            if (applicationContext.packageName.contains("driver")) "driver" else {
-                applicationContext.packageName.contains("rider")
-                "rider"
-            }
+            if (applicationContext.packageName.contains("driver")) "driver" else "rider"
         when (requestCode) {
             // && binds tighter than ||, so a "rider" user starts the map whatever the grant
             // result. For "driver", exactly one permission, fine location, must have been granted.
@@ -493,8 +489,7 @@ class MainDriverActivity : AppCompatActivity() {
         }
 
         // The token is only logged; nothing here stores or sends it.
-        val fb = FirebaseInstanceId.getInstance()
-        fb.getInstanceId().addOnCompleteListener { task ->
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Log.w(TAG, "getInstanceId failed", task.exception)
                 return@addOnCompleteListener

@@ -29,11 +29,11 @@ class CompanySelectionActivity : AppCompatActivity() {
     }
 
     private lateinit var listAdapter: CompaniesAdaptor
-    private val languages = arrayListOf<Company>()
+    private val companies = arrayListOf<Company>()
     /**
      * The adapter shares this map, so checks land here until addSelectedItems swaps it.
      */
-    private val selectedLanguages = hashMapOf<String, Company>()
+    private val selectedCompanies = hashMapOf<String, Company>()
     private val auth = FirebaseAuth.getInstance()
 
     // ---------------------------------------------
@@ -42,7 +42,7 @@ class CompanySelectionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_company_selection)
-        val toolbar = findViewById<View>(R.id.toolbar1) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar1)
         setSupportActionBar(toolbar)
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -50,10 +50,10 @@ class CompanySelectionActivity : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView_myrides)
 
         //now we need to assign the layout manager for this recyclerview to scroll vertically
-        recyclerView.layoutManager = LinearLayoutManager(this) as RecyclerView.LayoutManager?
+        recyclerView.layoutManager = LinearLayoutManager(this)
 
         //bind the adapter to the recyclerview so that we can see the companies populated on screen
-        listAdapter = CompaniesAdaptor(languages, selectedLanguages)
+        listAdapter = CompaniesAdaptor(companies, selectedCompanies)
         recyclerView.adapter = listAdapter
         // The load is asynchronous, so the list stays empty until the success listener fills it
         // and notifies the adapter.
@@ -95,7 +95,7 @@ class CompanySelectionActivity : AppCompatActivity() {
                         // _id.
                         it._id = document.id
                         // Documents are appended, never replaced.
-                        languages.add(it)
+                        companies.add(it)
                     }
                 }
                 listAdapter.notifyDataSetChanged()
@@ -109,7 +109,7 @@ class CompanySelectionActivity : AppCompatActivity() {
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Respond to the action bar's Up/Home button
-        return if (item.getItemId() === android.R.id.home) {
+        return if (item.getItemId() == android.R.id.home) {
             // setResult is not called on this path, so the caller gets RESULT_CANCELED unless a
             // result was set earlier.
             supportFinishAfterTransition()
