@@ -4,6 +4,5 @@ import java.util.Locale
 
 fun String.lower(): String {
     // A fixed locale keeps the result the same whatever the device language.
-    val currentTime: String = this.lowercase(Locale.US)
-    return currentTime
+    return this.lowercase(Locale.US)
 }
