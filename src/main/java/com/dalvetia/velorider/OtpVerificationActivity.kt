@@ -132,13 +132,12 @@ class OtpVerificationActivity : AppCompatActivity() {
         } else if (packageName.contains("rider")) {
             userType = "rider"
         }
-        val fcmToken = token
         val fcmData = HashMap<String, Any>()
         // This needs a signed-in user and a non-null token; both !! throw otherwise.
         fcmData["user_id"] = auth.currentUser!!.uid
         fcmData["timestamp"] = System.currentTimeMillis()
         fcmData["platform"] = "Android"
-        fcmData["fcm_token"] = fcmToken!!
+        fcmData["fcm_token"] = token!!
         fcmData["user_type"] = userType
         FirebaseFirestoreApiRider.addFCMToken(fcmData)
     }
