@@ -100,18 +100,18 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
                         }
 
                         // Documents without a string "id" field are skipped.
-                        val cities = ArrayList<String>()
+                        val driverIds = ArrayList<String>()
                         for (doc in value!!) {
                             doc.getString("id")?.let {
-                                cities.add(it)
+                                driverIds.add(it)
                             }
 
                         }
-                        Log.d(TAG, "Current driver ids: $cities")
-                        favouriteIds = cities
+                        Log.d(TAG, "Current driver ids: $driverIds")
+                        favouriteIds = driverIds
 
 
-                        if (cities.isEmpty()) {
+                        if (driverIds.isEmpty()) {
                             //no fav driver
                             drivers.clear()
                             listAdapter.notifyDataSetChanged()
@@ -124,10 +124,10 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
                             // that driver out.
                             drivers.clear()
                             //fetch all the drivers
-                            for (driver in cities) {
-                                FirebaseFirestoreApiRider.getDriverProfile(driver).addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
+                            for (driverId in driverIds) {
+                                FirebaseFirestoreApiRider.getDriverProfile(driverId).addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
                                     override fun onSuccess(documentSnapshot: DocumentSnapshot?) {
-                                        if (cities !== favouriteIds) return
+                                        if (driverIds !== favouriteIds) return
                                         if (documentSnapshot != null && documentSnapshot.exists()) {
                                             Log.d(TAG, "DocumentSnapshot data: " + documentSnapshot.data)
 
