@@ -192,7 +192,7 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
 
         val button = dialog.findViewById<View>(R.id.button2) as Button
 
-        val textView_code = dialog.findViewById<View>(R.id.editText_code) as EditText
+        val editText_code = dialog.findViewById<View>(R.id.editText_code) as EditText
 
         val btn_close = dialog.findViewById<View>(R.id.imageView9) as ImageView
 
@@ -208,7 +208,7 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
 
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                val driver_code = textView_code.text.toString()
+                val driver_code = editText_code.text.toString()
                 Log.d(TAG, driver_code)
 
                 progressBar_fav.visibility = View.VISIBLE
