@@ -200,14 +200,14 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
 
 
         btn_close.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 dialog.dismiss()
             }
 
         })
 
         button.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val driver_code = editText_code.text.toString()
                 Log.d(TAG, driver_code)
 
@@ -240,8 +240,8 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
                                                 .addOnCompleteListener(object : OnCompleteListener<Void> {
                                                     // onComplete runs once the write finishes, whether
                                                     // it succeeded or failed; the message tells which.
-                                                    override fun onComplete(p0: Task<Void>) {
-                                                        Toast.makeText(this@FavouriteDriversActivity, if (p0.isSuccessful) "Driver Added in your favourites." else "Driver could not be added.", Toast.LENGTH_SHORT).show()
+                                                    override fun onComplete(task: Task<Void>) {
+                                                        Toast.makeText(this@FavouriteDriversActivity, if (task.isSuccessful) "Driver Added in your favourites." else "Driver could not be added.", Toast.LENGTH_SHORT).show()
                                                         dialog.dismiss()
                                                     }
 
