@@ -190,13 +190,13 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
         // lookup does.
         dialog.setCancelable(false)
 
-        val button = dialog.findViewById<View>(R.id.button2) as Button
+        val button = dialog.findViewById<Button>(R.id.button2)
 
-        val editText_code = dialog.findViewById<View>(R.id.editText_code) as EditText
+        val editText_code = dialog.findViewById<EditText>(R.id.editText_code)
 
-        val btn_close = dialog.findViewById<View>(R.id.imageView9) as ImageView
+        val btn_close = dialog.findViewById<ImageView>(R.id.imageView9)
 
-        val progressBar_fav: ProgressBar = dialog.findViewById<View>(R.id.progressBar2) as ProgressBar
+        val progressBar_fav = dialog.findViewById<ProgressBar>(R.id.progressBar2)
 
 
         btn_close.setOnClickListener(object : View.OnClickListener {
