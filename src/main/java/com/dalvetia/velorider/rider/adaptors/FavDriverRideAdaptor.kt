@@ -21,18 +21,18 @@ import com.dalvetia.velorider.utils.ItemClickListener
  * Shows favourite drivers as checkable rows where at most one driver is selected, tracked by
  * driver id in selection.
  */
-class FavDriverRideAdaptor(private val barcodeFieldList: List<Driver>,
+class FavDriverRideAdaptor(private val drivers: List<Driver>,
                            var selection : ArrayList<String>,
                            private val itemClickListener: ItemClickListener) :
-				RecyclerView.Adapter<FavDriverRideAdaptor.StoreListViewHolder>() {
+				RecyclerView.Adapter<FavDriverRideAdaptor.DriverViewHolder>() {
 	
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-		return StoreListViewHolder.create(parent)
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DriverViewHolder {
+		return DriverViewHolder.create(parent)
 	}
 	
-	override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+	override fun onBindViewHolder(holder: DriverViewHolder, position: Int) {
 
-		holder.bindBarcodeField(barcodeFieldList[position], selection, itemClickListener)
+		holder.bind(drivers[position], selection, itemClickListener)
         holder.itemView.setOnClickListener(object: View.OnClickListener {
 			override fun onClick(v: View) {
 				itemClickListener.onItemClick(v, position);
@@ -41,7 +41,7 @@ class FavDriverRideAdaptor(private val barcodeFieldList: List<Driver>,
 	}
 	
 	/** Get the size of the list */
-	override fun getItemCount(): Int = barcodeFieldList.size
+	override fun getItemCount(): Int = drivers.size
 	
 	/** Add selected items to adapter */
 	fun addSelectedItems(selected: ArrayList<String>) {
@@ -58,22 +58,22 @@ class FavDriverRideAdaptor(private val barcodeFieldList: List<Driver>,
 	 */
 	fun setSelection(position: Int) {
 		if (selection.size > 0) {
-			if (selection[0] != barcodeFieldList[position].id) {
+			if (selection[0] != drivers[position].id) {
 				selection.clear()
-				selection.add(barcodeFieldList[position].id)
+				selection.add(drivers[position].id)
 			} else {
 				selection.clear()
 			}
 		} else {
 			selection.clear()
-			selection.add(barcodeFieldList[position].id)
+			selection.add(drivers[position].id)
 		}
 		Log.d("Selection Adapter: ", selection.toString())
 		this.notifyDataSetChanged()
 	}
 	
 	fun removeSelection(position: Int) {
-		selection.remove(barcodeFieldList[position].id)
+		selection.remove(drivers[position].id)
 		this.notifyDataSetChanged()
 	}
 	
@@ -84,24 +84,24 @@ class FavDriverRideAdaptor(private val barcodeFieldList: List<Driver>,
 	}
 	
 	
-	class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
-		private val language : CheckBox = view.findViewById(R.id.checkBox)
+	class DriverViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+		private val checkBox : CheckBox = view.findViewById(R.id.checkBox)
 		private val image : ImageView = view.findViewById(R.id.imageView8)
 		private val storage : FirebaseStorage = FirebaseStorage.getInstance()
 		private val storageRef : StorageReference = storage.reference
 		
 		/** Bind the data into the view */
-            fun bindBarcodeField(barcodeField: Driver, selection: ArrayList<String>, itemClickListener: ItemClickListener) {
-                language.text = barcodeField.first_name + " " + barcodeField.last_name
+            fun bind(driver: Driver, selection: ArrayList<String>, itemClickListener: ItemClickListener) {
+                checkBox.text = driver.first_name + " " + driver.last_name
 				// Set on every bind because recycled holders keep the previous row's checked
 				// state.
-				language.isChecked = selection.contains(barcodeField.id)
+				checkBox.isChecked = selection.contains(driver.id)
 				
 				// profile_image_url is used as a path under the storage root.
-				val riversRef = storageRef.child(barcodeField.profile_image_url)
+				val imageRef = storageRef.child(driver.profile_image_url)
 				
-				Glide.with(image.context).load(riversRef).apply(RequestOptions().circleCrop()).into(image)
-				language.setOnClickListener(object: View.OnClickListener {
+				Glide.with(image.context).load(imageRef).apply(RequestOptions().circleCrop()).into(image)
+				checkBox.setOnClickListener(object: View.OnClickListener {
 					override fun onClick(v: View) {
 						// adapterPosition is read when the click happens, so it reflects the row's
 						// current position.
@@ -111,10 +111,10 @@ class FavDriverRideAdaptor(private val barcodeFieldList: List<Driver>,
 			}
 		
 		companion object {
-			fun create(parent: ViewGroup): StoreListViewHolder {
+			fun create(parent: ViewGroup): DriverViewHolder {
 				val view = LayoutInflater.from(parent.context)
 					.inflate(R.layout.row_fav_drivers_ride, parent, false)
-				return StoreListViewHolder(
+				return DriverViewHolder(
 					view
 				)
 			}
