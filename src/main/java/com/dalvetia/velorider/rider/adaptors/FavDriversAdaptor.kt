@@ -18,23 +18,23 @@ import com.dalvetia.velorider.R
 /**
  * Lists favourite drivers with name, phone and a circular profile image.
  */
-class FavDriversAdaptor(private val barcodeFieldList: List<Driver>, private val clickListener: (Driver) -> Unit) :
-				RecyclerView.Adapter<FavDriversAdaptor.StoreListViewHolder>() {
+class FavDriversAdaptor(private val drivers: List<Driver>, private val clickListener: (Driver) -> Unit) :
+				RecyclerView.Adapter<FavDriversAdaptor.DriverViewHolder>() {
 	
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-		return StoreListViewHolder.create(parent)
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DriverViewHolder {
+		return DriverViewHolder.create(parent)
 	}
 	
-	override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+	override fun onBindViewHolder(holder: DriverViewHolder, position: Int) {
 		
-		holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+		holder.bind(drivers[position], clickListener)
 	}
 	
 	/** Get the size of the list */
-	override fun getItemCount(): Int = barcodeFieldList.size
+	override fun getItemCount(): Int = drivers.size
 	
 	
-	class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+	class DriverViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
 		/**
 		 * Each holder gets the default FirebaseStorage instance once, when the holder is created.
 		 */
@@ -45,23 +45,23 @@ class FavDriversAdaptor(private val barcodeFieldList: List<Driver>, private val 
 		private val image : ImageView = view.findViewById(com.dalvetia.velorider.R.id.imageView7)
 		
 		/** Bind the data into the view */
-		fun bindBarcodeField(barcodeField: Driver, clickListener: (Driver) -> Unit) {
-			name.text = barcodeField.first_name + " " + barcodeField.last_name
-			phone.text = barcodeField.phone
+		fun bind(driver: Driver, clickListener: (Driver) -> Unit) {
+			name.text = driver.first_name + " " + driver.last_name
+			phone.text = driver.phone
 			// Resolved from the storage root, so profile_image_url must be a path inside the
 			// bucket.
-			val riversRef = storageRef.child(barcodeField.profile_image_url)
+			val imageRef = storageRef.child(driver.profile_image_url)
 			
-			Glide.with(image.context).load(riversRef).apply(RequestOptions().circleCrop()).into(image)
-			itemView.setOnClickListener { clickListener(barcodeField) }
+			Glide.with(image.context).load(imageRef).apply(RequestOptions().circleCrop()).into(image)
+			itemView.setOnClickListener { clickListener(driver) }
 		}
 		
 		companion object {
-			fun create(parent: ViewGroup): StoreListViewHolder {
+			fun create(parent: ViewGroup): DriverViewHolder {
 				val view = LayoutInflater.from(parent.context)
 					.inflate(com.dalvetia.velorider.R.layout.row_my_fav_driver, parent, false)
 				
-				return StoreListViewHolder(
+				return DriverViewHolder(
 					view
 				)
 			}
