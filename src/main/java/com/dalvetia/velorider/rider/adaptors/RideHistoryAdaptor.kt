@@ -14,23 +14,23 @@ import com.dalvetia.velorider.models.Order
 import com.dalvetia.velorider.rider.activities.RideDetailsActivity
 import com.dalvetia.velorider.utils.TextFormatUtils
 
-class RideHistoryAdaptor(private val barcodeFieldList: ArrayList<Order>, private val clickListener: (Order) -> Unit) :
-				RecyclerView.Adapter<RideHistoryAdaptor.StoreListViewHolder>() {
+class RideHistoryAdaptor(private val orders: ArrayList<Order>, private val clickListener: (Order) -> Unit) :
+				RecyclerView.Adapter<RideHistoryAdaptor.RideViewHolder>() {
 	
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-		return StoreListViewHolder.create(parent)
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideViewHolder {
+		return RideViewHolder.create(parent)
 	}
 	
-	override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+	override fun onBindViewHolder(holder: RideViewHolder, position: Int) {
 		
-		holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+		holder.bind(orders[position], clickListener)
 	}
 	
 	/** Get the size of the list */
-	override fun getItemCount(): Int = barcodeFieldList.size
+	override fun getItemCount(): Int = orders.size
 	
 	
-	class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+	class RideViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
 			private val dateTime : TextView = view.findViewById(R.id.textView_date_time)
 			private val status : TextView = view.findViewById(R.id.textView_status)
 			private val pickup : TextView = view.findViewById(R.id.textView_pickup)
@@ -39,21 +39,21 @@ class RideHistoryAdaptor(private val barcodeFieldList: ArrayList<Order>, private
 			private val rejectedInfo : TextView = view.findViewById(R.id.textView_rejected)
 		
 		/** Bind the data into the view */
-		fun bindBarcodeField(barcodeField: Order, clickListener: (Order) -> Unit) {
+		fun bind(order: Order, clickListener: (Order) -> Unit) {
 			// Relative wording depends on the view's context, for example its locale.
-			dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, barcodeField.ride_time)
-			pickup.text = barcodeField.pickup.address
+			dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, order.ride_time)
+			pickup.text = order.pickup.address
 			// Underscores become spaces for display, for example "IN_PROGRESS" shows as "IN
 			// PROGRESS".
-			status.text = barcodeField.status.replace("_"," ")
-			dropoff.text = barcodeField.dropoff.address
+			status.text = order.status.replace("_"," ")
+			dropoff.text = order.dropoff.address
 			
 				// Reset on every bind so a recycled row does not keep the rejected notice from an
 				// earlier order.
 				rejectedInfo.visibility = View.GONE
 			// Cancel is offered only while the order is NEW and has no driver. Otherwise the
 			// status text is shown instead.
-			if (barcodeField.status == "NEW" && barcodeField.driver_id == null) {
+			if (order.status == "NEW" && order.driver_id == null) {
 				cancel.visibility = View.VISIBLE
 				status.visibility = View.GONE
 			} else {
@@ -63,16 +63,16 @@ class RideHistoryAdaptor(private val barcodeFieldList: ArrayList<Order>, private
 				// Overrides the result above when the order is not cancelled and the first
 				// favourite driver appears in rejected_order_IDs. In that case cancel and status
 				// are both shown, and status reads REJECTED.
-				if (!(barcodeField.status == "CANCELLED") && !barcodeField.fav_drivers.isNullOrEmpty() &&
-						!barcodeField.rejected_order_IDs.isNullOrEmpty() && barcodeField.fav_drivers.size > 0 &&
-						(barcodeField.rejected_order_IDs.contains(barcodeField.fav_drivers[0]))
+				if (!(order.status == "CANCELLED") && !order.fav_drivers.isNullOrEmpty() &&
+						!order.rejected_order_IDs.isNullOrEmpty() && order.fav_drivers.size > 0 &&
+						(order.rejected_order_IDs.contains(order.fav_drivers[0]))
 				) {
 					cancel.visibility = View.VISIBLE
 					status.visibility = View.VISIBLE
 					status.text = "REJECTED"
 					rejectedInfo.visibility = View.VISIBLE
-					if(barcodeField.status == "CANCELLED") {
-						status.text = barcodeField.status
+					if(order.status == "CANCELLED") {
+						status.text = order.status
 						cancel.visibility = View.GONE
 					}
 				}
@@ -81,10 +81,10 @@ class RideHistoryAdaptor(private val barcodeFieldList: ArrayList<Order>, private
 				override fun onClick(v: View) {
 					// Only completed rides open the details screen, and the order _id is passed as
 					// a string under "ride". Taps on other rows do nothing.
-					if (barcodeField.status == "COMPLETED") {
+					if (order.status == "COMPLETED") {
 						val intent = Intent(itemView.context,
 							RideDetailsActivity::class.java)
-						intent.putExtra("ride", barcodeField._id.toString())
+						intent.putExtra("ride", order._id.toString())
 						itemView.context.startActivity(intent)
 					}
 				}
@@ -92,16 +92,16 @@ class RideHistoryAdaptor(private val barcodeFieldList: ArrayList<Order>, private
 			cancel.setOnClickListener(object: View.OnClickListener {
 			   override fun onClick(v: View) {
 				   // Hands the whole Order to the caller, which decides how to cancel it.
-				   clickListener(barcodeField)
+				   clickListener(order)
 			   }
 		   })
 		}
 
 		companion object {
-			fun create(parent: ViewGroup): StoreListViewHolder {
+			fun create(parent: ViewGroup): RideViewHolder {
 				val view = LayoutInflater.from(parent.context)
 					.inflate(R.layout.row_my_rides_view, parent, false)
-				return StoreListViewHolder(
+				return RideViewHolder(
 					view
 				)
 			}
