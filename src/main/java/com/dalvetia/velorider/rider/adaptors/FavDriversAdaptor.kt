@@ -42,7 +42,7 @@ class FavDriversAdaptor(private val drivers: List<Driver>, private val clickList
 		private val storageRef : StorageReference = storage.reference
 		private val name : TextView = view.findViewById(R.id.textView_name)
 		private val phone : TextView = view.findViewById(R.id.textView_phone)
-		private val image : ImageView = view.findViewById(com.dalvetia.velorider.R.id.imageView7)
+		private val image : ImageView = view.findViewById(R.id.imageView7)
 		
 		/** Bind the data into the view */
 		fun bind(driver: Driver, clickListener: (Driver) -> Unit) {
@@ -59,7 +59,7 @@ class FavDriversAdaptor(private val drivers: List<Driver>, private val clickList
 		companion object {
 			fun create(parent: ViewGroup): DriverViewHolder {
 				val view = LayoutInflater.from(parent.context)
-					.inflate(com.dalvetia.velorider.R.layout.row_my_fav_driver, parent, false)
+					.inflate(R.layout.row_my_fav_driver, parent, false)
 				
 				return DriverViewHolder(
 					view
