@@ -76,7 +76,7 @@ class MyFirebaseInstanceIDService : DraneTecMessagingService() {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
 
-        val notificationManager = (this).getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 

@@ -249,7 +249,7 @@ class DialogInfo {
             // profile image
             if (path != null) {
                 // path is resolved as a child of the storage root.
-                val storageRef = FirebaseStorage.getInstance().reference!!.child(path)
+                val storageRef = FirebaseStorage.getInstance().reference.child(path)
                 if (profileImageImageView != null)
                     Glide.with(context)
                             .load(storageRef)

@@ -84,7 +84,7 @@ class RideHistoryAdaptor(private val orders: ArrayList<Order>, private val click
 					if (order.status == "COMPLETED") {
 						val intent = Intent(itemView.context,
 							RideDetailsActivity::class.java)
-						intent.putExtra("ride", order._id.toString())
+						intent.putExtra("ride", order._id)
 						itemView.context.startActivity(intent)
 					}
 				}
