@@ -100,18 +100,18 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
                         }
 
                         // Documents without a string "id" field are skipped.
-                        val cities = ArrayList<String>()
+                        val driverIds = ArrayList<String>()
                         for (doc in value!!) {
                             doc.getString("id")?.let {
-                                cities.add(it)
+                                driverIds.add(it)
                             }
 
                         }
-                        Log.d(TAG, "Current driver ids: $cities")
-                        favouriteIds = cities
+                        Log.d(TAG, "Current driver ids: $driverIds")
+                        favouriteIds = driverIds
 
 
-                        if (cities.isEmpty()) {
+                        if (driverIds.isEmpty()) {
                             //no fav driver
                             drivers.clear()
                             listAdapter.notifyDataSetChanged()
@@ -124,10 +124,10 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
                             // that driver out.
                             drivers.clear()
                             //fetch all the drivers
-                            for (driver in cities) {
-                                FirebaseFirestoreApiRider.getDriverProfile(driver).addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
+                            for (driverId in driverIds) {
+                                FirebaseFirestoreApiRider.getDriverProfile(driverId).addOnSuccessListener(object : OnSuccessListener<DocumentSnapshot> {
                                     override fun onSuccess(documentSnapshot: DocumentSnapshot?) {
-                                        if (cities !== favouriteIds) return
+                                        if (driverIds !== favouriteIds) return
                                         if (documentSnapshot != null && documentSnapshot.exists()) {
                                             Log.d(TAG, "DocumentSnapshot data: " + documentSnapshot.data)
 
@@ -190,25 +190,25 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
         // lookup does.
         dialog.setCancelable(false)
 
-        val button = dialog.findViewById<View>(R.id.button2) as Button
+        val button = dialog.findViewById<Button>(R.id.button2)
 
-        val textView_code = dialog.findViewById<View>(R.id.editText_code) as EditText
+        val editText_code = dialog.findViewById<EditText>(R.id.editText_code)
 
-        val btn_close = dialog.findViewById<View>(R.id.imageView9) as ImageView
+        val btn_close = dialog.findViewById<ImageView>(R.id.imageView9)
 
-        val progressBar_fav: ProgressBar = dialog.findViewById<View>(R.id.progressBar2) as ProgressBar
+        val progressBar_fav = dialog.findViewById<ProgressBar>(R.id.progressBar2)
 
 
         btn_close.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 dialog.dismiss()
             }
 
         })
 
         button.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                val driver_code = textView_code.text.toString()
+            override fun onClick(view: View?) {
+                val driver_code = editText_code.text.toString()
                 Log.d(TAG, driver_code)
 
                 progressBar_fav.visibility = View.VISIBLE
@@ -240,8 +240,8 @@ class FavouriteDriversActivity : AppCompatActivity(), (Driver) -> Unit {
                                                 .addOnCompleteListener(object : OnCompleteListener<Void> {
                                                     // onComplete runs once the write finishes, whether
                                                     // it succeeded or failed; the message tells which.
-                                                    override fun onComplete(p0: Task<Void>) {
-                                                        Toast.makeText(this@FavouriteDriversActivity, if (p0.isSuccessful) "Driver Added in your favourites." else "Driver could not be added.", Toast.LENGTH_SHORT).show()
+                                                    override fun onComplete(task: Task<Void>) {
+                                                        Toast.makeText(this@FavouriteDriversActivity, if (task.isSuccessful) "Driver Added in your favourites." else "Driver could not be added.", Toast.LENGTH_SHORT).show()
                                                         dialog.dismiss()
                                                     }
 
