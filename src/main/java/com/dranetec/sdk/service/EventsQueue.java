@@ -211,7 +211,7 @@ public class EventsQueue implements SdkServiceState.OnStateChangeListener {
     public void onStateChanged(SdkServiceState key, String sharedPreferenceKey) {
         // Only the offline flag matters here. Pending events are flushed as soon as the device is
         // back online.
-        if ("is_offline".equals(sharedPreferenceKey) && !StaticUtilsAdapter.sInstance.isOffline(mContext)) {
+        if (SdkServiceState.IS_SDK_OFFLINE.equals(sharedPreferenceKey) && !StaticUtilsAdapter.sInstance.isOffline(mContext)) {
             dispatchEvents();
         }
     }

@@ -130,7 +130,7 @@ public class HealthService {
                 // The charging flag comes from the action itself. The low-battery flag is re-read
                 // because a status of 1 means low.
                 sdkState.setIsCharging(intentAction.equals(Intent.ACTION_POWER_CONNECTED));
-                sdkState.setIsLowBattery(StaticUtilsAdapter.sInstance.getBatteryStatus(context) == 1);
+                sdkState.setIsLowBattery(StaticUtilsAdapter.sInstance.getBatteryStatus(context) == StaticUtilsAdapter.LOW);
                 if (intentAction.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     // On unplug the hint becomes low or okay battery, depending on the level just
                     // read.
@@ -244,8 +244,8 @@ public class HealthService {
         final ArrayList<Event> events = new ArrayList<>(3);
         int chargerStatus = StaticUtilsAdapter.sInstance.isCharging(context);
         // 0 means the charger state is unknown
-        if (chargerStatus != 0) {
-            boolean isCharging = chargerStatus == 1;
+        if (chargerStatus != StaticUtilsAdapter.UNKNOWN) {
+            boolean isCharging = chargerStatus == StaticUtilsAdapter.CHARGING;
             // Checked for null first, because comparing a null Boolean with a boolean would throw
             // when unboxed.
             if (sdkState.isCharging() == null || sdkState.isCharging() != isCharging) {
@@ -257,8 +257,8 @@ public class HealthService {
 
         int batteryStatus = StaticUtilsAdapter.sInstance.getBatteryStatus(context);
         // 0 means the battery level state is unknown
-        if (batteryStatus != 0) {
-            boolean isLowBattery = batteryStatus == 1;
+        if (batteryStatus != StaticUtilsAdapter.UNKNOWN) {
+            boolean isLowBattery = batteryStatus == StaticUtilsAdapter.LOW;
             if (sdkState.isLowBattery() == null || isLowBattery != sdkState.isLowBattery()) {
                 healthEvent = mEventFactory.getHealthEvent("status.update", isLowBattery ? "battery.low" : "battery.back_to_normal");
                 events.add(healthEvent);

@@ -189,7 +189,7 @@ public class LocationServiceImpl implements HTService, SdkServiceState.OnStateCh
     public void onStateChanged(SdkServiceState sdkServiceState, String property) {
         // Only tracking mode changes matter, and nothing is requested while the location provider
         // is disabled.
-        if ("tracking_mod".equals(property)) {
+        if (SdkServiceState.TRACKING_MOD_KEY.equals(property)) {
             if (sdkServiceState.isLocationProviderEnabled()) {
                 HTLogger.d(TAG, "run-TrackingMode: " + sdkServiceState.getTrackingMode().name);
                 if (sdkServiceState.getTrackingMode() == TrackingMode.START) {
