@@ -171,13 +171,13 @@ public class DBHelper extends SQLiteOpenHelper {
      * To load events
      *
      * @param limit        Limit of events
-     * @param excludeTypes Ids of the events to leave out; all events when null or empty
+     * @param excludedIds Ids of the events to leave out; all events when null or empty
      */
-    public Pair<List<Event>, List<Integer>> getObjects(Integer limit, Collection<Integer> excludeTypes) {
+    public Pair<List<Event>, List<Integer>> getObjects(Integer limit, Collection<Integer> excludedIds) {
         // Read failures, including running out of memory, return two empty lists instead of
         // throwing.
         try {
-            return eventsTable.getEvents(database, limit, excludeTypes);
+            return eventsTable.getEvents(database, limit, excludedIds);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception ex) {

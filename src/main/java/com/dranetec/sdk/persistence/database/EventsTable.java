@@ -68,18 +68,18 @@ class EventsTable extends BaseTable {
 
     /**
      * Returns events and their row ids as parallel lists, oldest recorded_at first in text order.
-     * Rows whose ids are in excludeTypes are left out, and null or empty loads every row. A null limit
+     * Rows whose ids are in excludedIds are left out, and null or empty loads every row. A null limit
      * means 5000.
      */
-    Pair<List<Event>, List<Integer>> getEvents(SQLiteDatabase database, Integer limit, Collection<Integer> excludeTypes) {
+    Pair<List<Event>, List<Integer>> getEvents(SQLiteDatabase database, Integer limit, Collection<Integer> excludedIds) {
 
         limit = limit == null ? REQUEST_QUERY_LIMIT : limit;
 
         String whereClause = null;
         String[] whereArgs = null;
-        if (excludeTypes != null && !excludeTypes.isEmpty()) {
+        if (excludedIds != null && !excludedIds.isEmpty()) {
             // Ids are integers, so they are written into the clause directly
-            whereClause = COLUMN_ID + " NOT IN (" + TextUtils.join(",", excludeTypes) + ")";
+            whereClause = COLUMN_ID + " NOT IN (" + TextUtils.join(",", excludedIds) + ")";
         }
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
