@@ -208,10 +208,10 @@ public class EventsQueue implements SdkServiceState.OnStateChangeListener {
     }
 
     @Override
-    public void onStateChanged(SdkServiceState key, String sharedPreferenceKey) {
+    public void onStateChanged(SdkServiceState state, String key) {
         // Only the offline flag matters here. Pending events are flushed as soon as the device is
         // back online.
-        if (SdkServiceState.IS_SDK_OFFLINE.equals(sharedPreferenceKey) && !StaticUtilsAdapter.sInstance.isOffline(mContext)) {
+        if (SdkServiceState.IS_SDK_OFFLINE.equals(key) && !StaticUtilsAdapter.sInstance.isOffline(mContext)) {
             dispatchEvents();
         }
     }

@@ -296,8 +296,8 @@ public class StaticUtilsAdapter {
             // missing, -1/-1 gives 1.0 and the result is NORMAL.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            float lowBatteryThreshold = (float)level / (float)scale;
-            isBatteryLow = lowBatteryThreshold <= LOW_BATTERY_VALUE;
+            float batteryFraction = (float)level / (float)scale;
+            isBatteryLow = batteryFraction <= LOW_BATTERY_VALUE;
         }
 
         return isBatteryLow ? LOW : NORMAL;

@@ -216,8 +216,8 @@ public class ActivityServiceImpl implements HTService {
      * builder throws, or when fake locations are allowed, null is returned instead: the client
      * refuses an empty request.
      */
-    private ActivityTransitionRequest buildTransitionRequest(boolean mFakeLocationAllowed) {
-        if (mFakeLocationAllowed) {
+    private ActivityTransitionRequest buildTransitionRequest(boolean fakeLocationAllowed) {
+        if (fakeLocationAllowed) {
             return null;
         }
 

@@ -81,8 +81,8 @@ public class HealthService {
         // Before the first start mEventFactory is null, so this guard also keeps stop from
         // failing. Repeated stops send only one outage event.
         if (isServiceRunning) {
-            Event healthEvent1 = mEventFactory.getHealthEvent("outage.stopped", message);
-            eventsQueue.sendEvents(Collections.singletonList(healthEvent1));
+            Event healthEvent = mEventFactory.getHealthEvent("outage.stopped", message);
+            eventsQueue.sendEvents(Collections.singletonList(healthEvent));
             isServiceRunning = false;
             EventBus.getDefault().unregister(this);
             mRegistrationManager.unregisterReceivers();
@@ -99,18 +99,18 @@ public class HealthService {
         HTLogger.d(TAG, "Received bootEvent event in health service : " + event.eventType);
 
         if (!sdkState.isTracking()) return;
-        Event event1 = null;
+        Event healthEvent = null;
         switch (event.eventType) {
             case Intent.ACTION_BOOT_COMPLETED:
-                event1 = mEventFactory.getHealthEvent("resumption.software", "os.booted");
+                healthEvent = mEventFactory.getHealthEvent("resumption.software", "os.booted");
                 break;
             case Intent.ACTION_SHUTDOWN:
-                event1 = mEventFactory.getHealthEvent("outage.software", "os.shutdown");
+                healthEvent = mEventFactory.getHealthEvent("outage.software", "os.shutdown");
                 break;
         }
 
-        if (event1 != null) {
-            eventsQueue.sendEvents(Collections.singletonList(event1));
+        if (healthEvent != null) {
+            eventsQueue.sendEvents(Collections.singletonList(healthEvent));
         }
         // Removed once handled so a later registration does not replay it. Event types other than
         // boot and shutdown are removed without sending anything.

@@ -28,8 +28,8 @@ public class RegistrationManager {
     private final Context mContext;
     private static final String TAG = RegistrationManager.class.getSimpleName();
 
-    public RegistrationManager(Context mContext) {
-        this.mContext = mContext;
+    public RegistrationManager(Context context) {
+        this.mContext = context;
     }
 
     /**
