@@ -100,9 +100,8 @@ public class StaticUtilsAdapter {
         NetworkResponse response = error.networkResponse;
         if (response != null && response.data != null) {
             try {
-                String subMsg = new String(response.data,
-                                           HttpHeaderParser.parseCharset(response.headers));
-                return subMsg;
+                return new String(response.data,
+                                  HttpHeaderParser.parseCharset(response.headers));
             } catch (UnsupportedEncodingException e) {
                 HTLogger.w(TAG, "Can't parse response encoding " + e.getMessage());
             }
@@ -296,7 +295,7 @@ public class StaticUtilsAdapter {
             // missing, -1/-1 gives 1.0 and the result is NORMAL.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            float batteryFraction = (float)level / (float)scale;
+            float batteryFraction = (float)level / scale;
             isBatteryLow = batteryFraction <= LOW_BATTERY_VALUE;
         }
 

@@ -106,7 +106,7 @@ public class StepsDataProvider implements SensorEventListener {
 
             // Sensor timestamps are nanoseconds, so eventRecordedAt must use the same clock; a gap
             // of 3,000,000,000 ns gives 3000 ms.
-            long timeDiff = (eventRecordedAt - mStepsRecordedAt) / (long) NANOS_TO_MILLIS;
+            long timeDiff = (eventRecordedAt - mStepsRecordedAt) / NANOS_TO_MILLIS;
             return new StepsData(mFineStepsCount - mFineStepsReported, timeDiff);
         }
     }
