@@ -149,12 +149,10 @@ public class EventsQueue implements SdkServiceState.OnStateChangeListener {
             return;
         }
 
-        List<Event> eventsList;
         // At most BATCH_LIMIT (100) events per request. The second list holds the database ids of
         // those events.
         Pair<List<Event>, List<Integer>> objects = mDbHelper.getObjects(BATCH_LIMIT, sendingEventIds);
-        eventsList = objects.first;
-        if(!eventsList.isEmpty()) {
+        if(!objects.first.isEmpty()) {
             sendToServer(objects);
         }
     }
