@@ -149,12 +149,10 @@ public class EventsQueue implements SdkServiceState.OnStateChangeListener {
             return;
         }
 
-        List<Event> eventsList;
         // At most BATCH_LIMIT (100) events per request. The second list holds the database ids of
         // those events.
         Pair<List<Event>, List<Integer>> objects = mDbHelper.getObjects(BATCH_LIMIT, sendingEventIds);
-        eventsList = objects.first;
-        if(!eventsList.isEmpty()) {
+        if(!objects.first.isEmpty()) {
             sendToServer(objects);
         }
     }
@@ -208,10 +206,10 @@ public class EventsQueue implements SdkServiceState.OnStateChangeListener {
     }
 
     @Override
-    public void onStateChanged(SdkServiceState key, String sharedPreferenceKey) {
+    public void onStateChanged(SdkServiceState state, String key) {
         // Only the offline flag matters here. Pending events are flushed as soon as the device is
         // back online.
-        if ("is_offline".equals(sharedPreferenceKey) && !StaticUtilsAdapter.sInstance.isOffline(mContext)) {
+        if (SdkServiceState.IS_SDK_OFFLINE.equals(key) && !StaticUtilsAdapter.sInstance.isOffline(mContext)) {
             dispatchEvents();
         }
     }

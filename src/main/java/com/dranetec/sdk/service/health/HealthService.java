@@ -81,8 +81,8 @@ public class HealthService {
         // Before the first start mEventFactory is null, so this guard also keeps stop from
         // failing. Repeated stops send only one outage event.
         if (isServiceRunning) {
-            Event healthEvent1 = mEventFactory.getHealthEvent("outage.stopped", message);
-            eventsQueue.sendEvents(Collections.singletonList(healthEvent1));
+            Event healthEvent = mEventFactory.getHealthEvent("outage.stopped", message);
+            eventsQueue.sendEvents(Collections.singletonList(healthEvent));
             isServiceRunning = false;
             EventBus.getDefault().unregister(this);
             mRegistrationManager.unregisterReceivers();
@@ -99,18 +99,18 @@ public class HealthService {
         HTLogger.d(TAG, "Received bootEvent event in health service : " + event.eventType);
 
         if (!sdkState.isTracking()) return;
-        Event event1 = null;
+        Event healthEvent = null;
         switch (event.eventType) {
             case Intent.ACTION_BOOT_COMPLETED:
-                event1 = mEventFactory.getHealthEvent("resumption.software", "os.booted");
+                healthEvent = mEventFactory.getHealthEvent("resumption.software", "os.booted");
                 break;
             case Intent.ACTION_SHUTDOWN:
-                event1 = mEventFactory.getHealthEvent("outage.software", "os.shutdown");
+                healthEvent = mEventFactory.getHealthEvent("outage.software", "os.shutdown");
                 break;
         }
 
-        if (event1 != null) {
-            eventsQueue.sendEvents(Collections.singletonList(event1));
+        if (healthEvent != null) {
+            eventsQueue.sendEvents(Collections.singletonList(healthEvent));
         }
         // Removed once handled so a later registration does not replay it. Event types other than
         // boot and shutdown are removed without sending anything.
@@ -130,7 +130,7 @@ public class HealthService {
                 // The charging flag comes from the action itself. The low-battery flag is re-read
                 // because a status of 1 means low.
                 sdkState.setIsCharging(intentAction.equals(Intent.ACTION_POWER_CONNECTED));
-                sdkState.setIsLowBattery(StaticUtilsAdapter.sInstance.getBatteryStatus(context) == 1);
+                sdkState.setIsLowBattery(StaticUtilsAdapter.sInstance.getBatteryStatus(context) == StaticUtilsAdapter.LOW);
                 if (intentAction.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     // On unplug the hint becomes low or okay battery, depending on the level just
                     // read.
@@ -244,8 +244,8 @@ public class HealthService {
         final ArrayList<Event> events = new ArrayList<>(3);
         int chargerStatus = StaticUtilsAdapter.sInstance.isCharging(context);
         // 0 means the charger state is unknown
-        if (chargerStatus != 0) {
-            boolean isCharging = chargerStatus == 1;
+        if (chargerStatus != StaticUtilsAdapter.UNKNOWN) {
+            boolean isCharging = chargerStatus == StaticUtilsAdapter.CHARGING;
             // Checked for null first, because comparing a null Boolean with a boolean would throw
             // when unboxed.
             if (sdkState.isCharging() == null || sdkState.isCharging() != isCharging) {
@@ -257,8 +257,8 @@ public class HealthService {
 
         int batteryStatus = StaticUtilsAdapter.sInstance.getBatteryStatus(context);
         // 0 means the battery level state is unknown
-        if (batteryStatus != 0) {
-            boolean isLowBattery = batteryStatus == 1;
+        if (batteryStatus != StaticUtilsAdapter.UNKNOWN) {
+            boolean isLowBattery = batteryStatus == StaticUtilsAdapter.LOW;
             if (sdkState.isLowBattery() == null || isLowBattery != sdkState.isLowBattery()) {
                 healthEvent = mEventFactory.getHealthEvent("status.update", isLowBattery ? "battery.low" : "battery.back_to_normal");
                 events.add(healthEvent);
