@@ -49,12 +49,12 @@ class CanceledRidesFragment : Fragment(), (Order) -> Unit {
         super.onActivityCreated(savedInstanceState)
 
         // This runs after onViewCreated, so listAdapter is set before either observer can fire.
-        // Status 1 hides the spinner and 4 shows it. Any other value leaves it unchanged.
+        // COMPLETED hides the spinner and STARTED shows it. Any other value leaves it unchanged.
         viewModel.taskStatus.observe(viewLifecycleOwner, Observer {
                 taskStatus ->
-            if (taskStatus == 1) {
+            if (taskStatus == CanceledRidesViewModel.COMPLETED) {
                 binding.progressBarCanceledRides.visibility = View.GONE
-            } else if (taskStatus == 4) {
+            } else if (taskStatus == CanceledRidesViewModel.STARTED) {
                 binding.progressBarCanceledRides.visibility = View.VISIBLE
             }
         })

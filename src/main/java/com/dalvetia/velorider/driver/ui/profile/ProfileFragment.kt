@@ -77,13 +77,13 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // status 1 hides the progress bar, status 4 shows it
+        // status COMPLETED hides the progress bar, status STARTED shows it
         viewModel.taskStatus.observe(viewLifecycleOwner, object : Observer<Int?>{
             override fun onChanged(integer: Int?) {
-                // Values other than 1 and 4 leave the progress bar as it is.
-                if (integer == 1){
+                // Values other than COMPLETED and STARTED leave the progress bar as it is.
+                if (integer == ProfileViewModel.COMPLETED){
                     binding.progressBarProfile.visibility = View.GONE
-                }else if(integer == 4){
+                }else if(integer == ProfileViewModel.STARTED){
                     binding.progressBarProfile.visibility = View.VISIBLE
                 }
             }
@@ -132,9 +132,9 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
     }
 
     override fun invoke(settingsMenu: SettingsMenu) {
-        // Menu taps are ignored unless the status is 1. The branches below read driver.value with
-        // !!, which throws if no driver is set.
-        if (viewModel.taskStatus.value != null && viewModel.taskStatus.value == 1){
+        // Menu taps are ignored unless the status is COMPLETED. The branches below read
+        // driver.value with !!, which throws if no driver is set.
+        if (viewModel.taskStatus.value != null && viewModel.taskStatus.value == ProfileViewModel.COMPLETED){
             // Matching is on the title text, so a title not listed here does nothing.
             when (settingsMenu.title){
                 "Profile Info" ->{

@@ -62,12 +62,12 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Status 1 hides the progress bar and 4 shows it; any other value or null leaves it
-        // unchanged.
+        // COMPLETED hides the progress bar and STARTED shows it; any other value or null leaves
+        // it unchanged.
         viewModel.taskStatus.observe(viewLifecycleOwner, Observer {
-            if (it != null && it == 1)
+            if (it != null && it == RideLaterViewModel.COMPLETED)
                 binding.progressBarRideLater.visibility = View.GONE
-            else if (it != null && it == 4)
+            else if (it != null && it == RideLaterViewModel.STARTED)
                 binding.progressBarRideLater.visibility = View.VISIBLE
         })
         viewModel.rides.observe(viewLifecycleOwner, Observer {

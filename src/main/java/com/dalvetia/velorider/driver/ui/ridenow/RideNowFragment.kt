@@ -174,11 +174,11 @@ class RideNowFragment : Fragment(), (Order,String) -> Unit {
         viewModel.taskStatus.observe(viewLifecycleOwner, Observer {
             // show or hide the progress bar depending on the task status
             if(it != null){
-                // Only statuses 1 and 4 change the progress bar. Any other value leaves it as it
-                // is.
-                if(it == 1){
+                // Only COMPLETED and STARTED change the progress bar. Any other value leaves it as
+                // it is.
+                if(it == RideNowViewModel.COMPLETED){
                     binding.progressBarRideNow.visibility = View.GONE
-                }else if(it == 4){
+                }else if(it == RideNowViewModel.STARTED){
                     binding.progressBarRideNow.visibility = View.VISIBLE
                 }
             }

@@ -71,12 +71,13 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.apply {
-            // 1 hides the progress bar and 4 shows it; any other value leaves it as it is.
+            // COMPLETED hides the progress bar and STARTED shows it; any other value leaves it as
+            // it is.
             taskStatus.observe(viewLifecycleOwner) {
                 when (it) {
-                    1 -> binding.progressBarRideNow.visibility =
+                    ScheduledRidesViewModel.COMPLETED -> binding.progressBarRideNow.visibility =
                         View.GONE
-                    4 -> binding.progressBarRideNow.visibility =
+                    ScheduledRidesViewModel.STARTED -> binding.progressBarRideNow.visibility =
                         View.VISIBLE
                     else -> {}
                 }
