@@ -94,7 +94,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
     override fun invoke(ride: Order, action : String) {
 
         val preferences = MySharedPreferences.get(activity)
-        val deviceId = preferences.getString("user","")
+        val userJson = preferences.getString("user","")
         // Every action needs profile status 102; any other value shows the waiting-for-approval
         // dialog instead.
         if(Common.driverProfileStatus == 102) {
@@ -150,7 +150,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
                 }
                 "accept" -> {
 
-                    viewModel.acceptRide(ride, deviceId!!)
+                    viewModel.acceptRide(ride, userJson!!)
                 }
                 "start" -> {
 

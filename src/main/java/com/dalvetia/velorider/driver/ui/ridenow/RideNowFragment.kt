@@ -47,13 +47,13 @@ class RideNowFragment : Fragment(), (Order,String) -> Unit {
 
     override fun invoke(ride: Order, action: String) {
         val sharedpreference = MySharedPreferences.get(activity)
-        val phoneNumber = sharedpreference.getString("user","")
+        val userJson = sharedpreference.getString("user","")
 
         // 102: the driver's profile has been approved
         if(Common.driverProfileStatus == 102){
             when(action){
                 ACCEPT -> {
-                    viewModel.acceptRide(ride, phoneNumber!!)
+                    viewModel.acceptRide(ride, userJson!!)
                 }
                 START->{
                     // start the ride and navigate the driver to the map fragment

@@ -103,7 +103,7 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
 
     override fun invoke(order: Order, action: String) {
         val pref = activity?.run { MySharedPreferences.get(this) }
-        val userId = pref?.getString("user", "")
+        val userJson = pref?.getString("user", "")
         // Ride actions run only when the profile status is 102; any other value shows the review
         // dialog instead.
         if (Common.driverProfileStatus == 102) {
@@ -123,7 +123,7 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
                         .create()
                         .show()
                 }
-                ACCEPT -> viewModel.acceptRide(order, userId!!)
+                ACCEPT -> viewModel.acceptRide(order, userJson!!)
                 CANCEL -> activity?.run {
                     // Once the ride has started or moved past that point, cancelling is refused.
                     if (order.status == "STARTED_RIDE" ||   //can not cancel
