@@ -97,9 +97,9 @@ class ScheduledRidesViewModel : ViewModel() {
             _taskStatus.value = STARTED
 
             withContext(Dispatchers.IO) {
-                val lminus15 = FirebaseFirestoreApiDriver.getScheduledRides(auth.currentUser!!.uid)
+                val scheduledRidesQuery = FirebaseFirestoreApiDriver.getScheduledRides(auth.currentUser!!.uid)
 
-                ridesListener = lminus15.addSnapshotListener { snapshots, e ->
+                ridesListener = scheduledRidesQuery.addSnapshotListener { snapshots, e ->
                     if (e != null) {
                         Log.w(TAG, "Listen failed.", e)
                         _taskStatus.value = COMPLETED
@@ -206,9 +206,9 @@ class ScheduledRidesViewModel : ViewModel() {
                 val randomNumber = DecimalFormat("0000").format(SecureRandom().nextInt(9999)) as String
                 // Only device_id is taken from the parsed JSON. The other Driver fields keep their
                 // defaults.
-                val driverJson: User = ObjectMapper().readValue(json, User::class.java)
+                val user: User = ObjectMapper().readValue(json, User::class.java)
                 val driver = Driver()
-                driver.device_id = driverJson.device_id
+                driver.device_id = user.device_id
                 ride.status = "ACCEPTED"
                 ride.driver_id = auth.currentUser?.uid
                 ride.driver = driver
