@@ -203,7 +203,7 @@ class ScheduledRidesViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 // nextInt(9999) gives 0 to 9998, and the format pads to four digits, e.g. 42
                 // becomes "0042". toInt() drops the padding again, so otp holds 42.
-                val randomNumber = DecimalFormat("0000").format(SecureRandom().nextInt(9999)) as String
+                val randomNumber = DecimalFormat("0000").format(SecureRandom().nextInt(9999))
                 // Only device_id is taken from the parsed JSON. The other Driver fields keep their
                 // defaults.
                 val user: User = ObjectMapper().readValue(json, User::class.java)
