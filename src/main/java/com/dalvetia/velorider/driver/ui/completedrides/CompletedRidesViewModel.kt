@@ -72,30 +72,30 @@ class CompletedRidesViewModel : ViewModel(){
                         return@EventListener
                     }
 
-                    val cites = LinkedList<Order>()
+                    val completedRides = LinkedList<Order>()
 
                     _taskStatus.value = IN_PROGRESS
 
                     if (snapshot != null) {
                         for (doc in snapshot) {
-                            val c = doc.toObject(Order::class.java)
+                            val order = doc.toObject(Order::class.java)
                             // toObject does not fill the document id, so it is copied into _id.
-                            c._id = doc.id
+                            order._id = doc.id
                             // Keep unassigned rides and rides assigned to the signed-in driver.
-                            if(c.driver_id.isNullOrEmpty()){
-                                cites.add(c)
+                            if(order.driver_id.isNullOrEmpty()){
+                                completedRides.add(order)
                             } else{
                                 val currentUser = auth.currentUser!!
-                                if(c.driver_id == currentUser.uid){
-                                    cites.add(c)
+                                if(order.driver_id == currentUser.uid){
+                                    completedRides.add(order)
                                 }
                             }
 
                         }
                         // Each snapshot replaces the whole list; no matches gives an empty list.
-                        _rides.value = cites
+                        _rides.value = completedRides
                         _taskStatus.value = COMPLETED
-                        Log.d(TAG, "Current cites in CA: $cites")
+                        Log.d(TAG, "Current cites in CA: $completedRides")
                         Log.d(TAG, "Current cites in CA: ${rides.value}")
 
                     } else {
