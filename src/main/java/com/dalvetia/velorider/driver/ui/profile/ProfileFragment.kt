@@ -44,7 +44,7 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
      * The adapter is built on this same list instance, so it must be changed in place, never
      * reassigned.
      */
-    private val rides = ArrayList<SettingsMenu>()
+    private val menus = ArrayList<SettingsMenu>()
 
     val mAuth = FirebaseAuth.getInstance()
 
@@ -70,7 +70,7 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
         val linearLayoutManager = LinearLayoutManager(activity)
         val recyclerView = binding.recyclerViewSettings
         recyclerView.layoutManager = linearLayoutManager
-        listAdapter = SettingsMenuAdaptor(rides, this)
+        listAdapter = SettingsMenuAdaptor(menus, this)
         recyclerView.adapter = listAdapter
     }
 
@@ -115,8 +115,8 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
             override fun onChanged(list: ArrayList<SettingsMenu>) {
                 // The list is cleared and refilled rather than replaced because the adapter holds
                 // this exact reference.
-                rides.clear()
-                rides.addAll(list)
+                menus.clear()
+                menus.addAll(list)
                 listAdapter.notifyDataSetChanged()
             }
         })
