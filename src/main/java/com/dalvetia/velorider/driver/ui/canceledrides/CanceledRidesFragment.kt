@@ -67,5 +67,5 @@ class CanceledRidesFragment : Fragment(), (Order) -> Unit {
         })
     }
 
-    override fun invoke(p1: Order) { }
+    override fun invoke(ride: Order) { }
 }

@@ -82,7 +82,7 @@ class CompletedRidesFragment : Fragment(),(Order) -> Unit {
     }
 
     // Selecting a completed ride triggers no action.
-    override fun invoke(p1: Order) {
+    override fun invoke(ride: Order) {
 
     }
 }
