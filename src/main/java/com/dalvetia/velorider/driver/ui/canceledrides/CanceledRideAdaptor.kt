@@ -14,7 +14,7 @@ import com.dalvetia.velorider.rider.activities.RideDetailsActivity
 import com.dalvetia.velorider.utils.TextFormatUtils
 
 class CanceledRideAdaptor(
-    private val barcodeFieldList: List<Order>,
+    private val rides: List<Order>,
     private val clickListener: (Order) -> Unit
 ) : RecyclerView.Adapter<CanceledRideAdaptor.StoreListViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
@@ -22,11 +22,11 @@ class CanceledRideAdaptor(
     }
 
     override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+        holder.bind(rides[position], clickListener)
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return rides.size
     }
 
     class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
@@ -35,19 +35,19 @@ class CanceledRideAdaptor(
         private val pickup: TextView = view.findViewById(R.id.textView_pickup)
         private val dropoff: TextView = view.findViewById(R.id.textView_dropoff)
 
-        fun bindBarcodeField(barcodeField: Order, clickListener: (Order) -> Unit) {
+        fun bind(ride: Order, clickListener: (Order) -> Unit) {
             // The context is taken from the row's own view so the relative date follows that
             // view's locale and resources.
             val context = dateTime.context
-            dateTime.text = TextFormatUtils.getRelativeDateTimeString(context, barcodeField.ride_time)
-            pickup.text = barcodeField.pickup.address
+            dateTime.text = TextFormatUtils.getRelativeDateTimeString(context, ride.ride_time)
+            pickup.text = ride.pickup.address
             // Every underscore in the raw status becomes a space for display. The string is not
             // otherwise reformatted.
-            status.text = barcodeField.status.replace("_", " ")
-            dropoff.text = barcodeField.dropoff.address
+            status.text = ride.status.replace("_", " ")
+            dropoff.text = ride.dropoff.address
             // The status label is hidden only for a NEW ride with no driver assigned.
-            if (barcodeField.status == "NEW" &&
-                barcodeField.driver_id == null) {
+            if (ride.status == "NEW" &&
+                ride.driver_id == null) {
                 status.visibility = View.GONE;
             } else {
                 // Set back to visible on purpose because holders are recycled, and a reused row
@@ -56,12 +56,12 @@ class CanceledRideAdaptor(
             }
 
             itemView.setOnClickListener {
-                if (barcodeField.status == "COMPLETED") {
+                if (ride.status == "COMPLETED") {
                     val intent = Intent(itemView.context, RideDetailsActivity::class.java)
-                    intent.putExtra("ride", barcodeField._id.toString())
+                    intent.putExtra("ride", ride._id.toString())
                     itemView.context.startActivity(intent)
                 }
-                clickListener(barcodeField)
+                clickListener(ride)
             }
         }
 

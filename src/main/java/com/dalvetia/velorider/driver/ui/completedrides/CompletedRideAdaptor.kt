@@ -28,7 +28,7 @@ class StoreListViewHolder private constructor(view: View) :
     private val pickup: TextView = view.findViewById(R.id.textView_pickup)
     private val dropoff: TextView = view.findViewById(R.id.textView_dropoff)
 
-    fun bindBarcodeField(
+    fun bind(
         draneTecViews: DraneTecViews?,
         order: Order,
         clickListener: (order: Order) -> Unit
@@ -75,7 +75,7 @@ override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListView
 }
 
 override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-    holder.bindBarcodeField(draneTecViews, ordersList[position], clickListener)
+    holder.bind(draneTecViews, ordersList[position], clickListener)
 }
 
 override fun getItemCount(): Int {

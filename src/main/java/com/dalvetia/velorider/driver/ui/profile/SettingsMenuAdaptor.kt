@@ -14,7 +14,7 @@ import com.dalvetia.velorider.R
 /**
  * The list is kept by reference. Later edits show only after a notify call.
  */
-class SettingsMenuAdaptor (private val barcodeFieldList: ArrayList<SettingsMenu> ,
+class SettingsMenuAdaptor (private val menus: ArrayList<SettingsMenu> ,
                            private val clickListener: (SettingsMenu) -> Unit
 ) : RecyclerView.Adapter<SettingsMenuAdaptor.StoreListViewHolder>() {
 
@@ -23,17 +23,17 @@ class SettingsMenuAdaptor (private val barcodeFieldList: ArrayList<SettingsMenu>
     }
 
     override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        val current  = barcodeFieldList[position]
-        holder.bindBarcodeField(current, clickListener)
+        val current  = menus[position]
+        holder.bind(current, clickListener)
     }
 
-    override fun getItemCount() = barcodeFieldList.size
+    override fun getItemCount() = menus.size
 
     class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val dateTime: TextView = itemView.findViewById(R.id.textView_date_time)
         private val image: ImageView = itemView.findViewById(R.id.imageView_menu)
 
-        fun bindBarcodeField (menu: SettingsMenu, clickListener: (SettingsMenu) -> Unit) {
+        fun bind (menu: SettingsMenu, clickListener: (SettingsMenu) -> Unit) {
             dateTime.text =  menu.title
 
             val drawable = image.context.getDrawable(menu.icon)

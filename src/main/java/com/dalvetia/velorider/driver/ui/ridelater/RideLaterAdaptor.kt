@@ -22,7 +22,7 @@ import com.dalvetia.velorider.utils.TextFormatUtils
  * Count and binding read the list at call time, so any change to it needs a matching notify call.
  */
 class RideLaterAdaptor(
-    private val barcodeFieldList:List<Order>,
+    private val rides:List<Order>,
     private val context: Context,
     private val clickListener: (order:Order,btn:String) -> Unit
 ) : RecyclerView.Adapter<RideLaterAdaptor.StoreListViewHolder>() {
@@ -32,11 +32,11 @@ class RideLaterAdaptor(
     }
 
     override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        holder.bindBarcodeField(barcodeFieldList[position],context,clickListener)
+        holder.bind(rides[position],context,clickListener)
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return rides.size
     }
 
     class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view){
@@ -58,7 +58,7 @@ class RideLaterAdaptor(
                 return StoreListViewHolder(view)
             }
         }
-        fun bindBarcodeField(
+        fun bind(
             ride:Order,
             context: Context,
             clickListener: (order:Order,btn:String) -> Unit

@@ -16,7 +16,7 @@ import com.dalvetia.velorider.utils.TextFormatUtils
  * clickListener receives the bound ride and one of the action strings "accept", "reject", "start"
  * or "cancel".
  */
-class RideNowAdaptor(private val barcodeFieldList: List<Order>, private val clickListener: (Order, String) -> Unit) :
+class RideNowAdaptor(private val rides: List<Order>, private val clickListener: (Order, String) -> Unit) :
     RecyclerView.Adapter<RideNowAdaptor.StoreListViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
@@ -24,11 +24,11 @@ class RideNowAdaptor(private val barcodeFieldList: List<Order>, private val clic
     }
 
     override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+        holder.bind(rides[position], clickListener)
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return rides.size
     }
 
     /**
@@ -45,7 +45,7 @@ class RideNowAdaptor(private val barcodeFieldList: List<Order>, private val clic
         private val startInfo: TextView = view.findViewById(R.id.textView_start_trip_info)
         private val cancel : Button = view.findViewById(R.id.button_cancel)
 
-        fun bindBarcodeField(ride: Order, clickListener: (Order, String) -> Unit) {
+        fun bind(ride: Order, clickListener: (Order, String) -> Unit) {
             dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, ride.ride_time)
             pickup.text = ride.pickup.address
             // Every underscore in the status becomes a space, so "A_B" shows as "A B".

@@ -16,7 +16,7 @@ import com.dalvetia.velorider.utils.TextFormatUtils
 /**
  * The click callback gets the ride and one of "accept", "reject", "start" or "cancel".
  */
-class ScheduledRidesAdaptor(private val barcodeFieldList: List<Order>, private val clickListener: (Order, String) -> Unit) :
+class ScheduledRidesAdaptor(private val rides: List<Order>, private val clickListener: (Order, String) -> Unit) :
     RecyclerView.Adapter<ScheduledRidesAdaptor.StoreListViewHolder>() {
 
     /**
@@ -35,7 +35,7 @@ class ScheduledRidesAdaptor(private val barcodeFieldList: List<Order>, private v
         private val cancel: Button = view.findViewById(com.dalvetia.velorider.R.id.button_cancel)
 
 
-        fun bindBarcodeField(ride: Order, clickListener: (Order, String) -> Unit) {
+        fun bind(ride: Order, clickListener: (Order, String) -> Unit) {
             // ride_time must be non-null here; a null value throws during binding and aborts the
             // row.
             dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, ride.ride_time!!)
@@ -101,11 +101,11 @@ class ScheduledRidesAdaptor(private val barcodeFieldList: List<Order>, private v
     }
 
     override fun onBindViewHolder(holder: ScheduledRidesAdaptor.StoreListViewHolder, position: Int) {
-        return holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+        return holder.bind(rides[position], clickListener)
 
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return rides.size
     }
 }
