@@ -16,12 +16,12 @@ import com.dalvetia.velorider.utils.TextFormatUtils
 class CanceledRideAdaptor(
     private val rides: List<Order>,
     private val clickListener: (Order) -> Unit
-) : RecyclerView.Adapter<CanceledRideAdaptor.StoreListViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+) : RecyclerView.Adapter<CanceledRideAdaptor.RideViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideViewHolder {
+        return RideViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RideViewHolder, position: Int) {
         holder.bind(rides[position], clickListener)
     }
 
@@ -29,7 +29,7 @@ class CanceledRideAdaptor(
         return rides.size
     }
 
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+    class RideViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
         private val status: TextView = view.findViewById(R.id.textView_status)
         private val pickup: TextView = view.findViewById(R.id.textView_pickup)
@@ -70,10 +70,10 @@ class CanceledRideAdaptor(
              * Inflated with the parent but not attached, because the RecyclerView adds the row
              * itself.
              */
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): RideViewHolder {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_canceled_rides_view, parent, false)
-                return StoreListViewHolder(
+                return RideViewHolder(
                     view
                 )
             }

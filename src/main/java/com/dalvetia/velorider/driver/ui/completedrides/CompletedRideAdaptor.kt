@@ -19,9 +19,9 @@ class CompletedRideAdaptor(
 private val draneTecViews: DraneTecViews?,
 private val ordersList: List<Order>,
 private val clickListener: (order: Order) -> Unit
-) : RecyclerView.Adapter<CompletedRideAdaptor.StoreListViewHolder>() {
+) : RecyclerView.Adapter<CompletedRideAdaptor.RideViewHolder>() {
 
-class StoreListViewHolder private constructor(view: View) :
+class RideViewHolder private constructor(view: View) :
     RecyclerView.ViewHolder(view) {
     private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
     private val status: TextView = view.findViewById(R.id.textView_status)
@@ -62,19 +62,19 @@ class StoreListViewHolder private constructor(view: View) :
 
     companion object {
 
-        fun create(parent: ViewGroup): StoreListViewHolder {
+        fun create(parent: ViewGroup): RideViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.row_canceled_rides_view, parent, false)
-            return StoreListViewHolder(view)
+            return RideViewHolder(view)
         }
     }
 }
 
-override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-    return StoreListViewHolder.create(parent)
+override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideViewHolder {
+    return RideViewHolder.create(parent)
 }
 
-override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+override fun onBindViewHolder(holder: RideViewHolder, position: Int) {
     holder.bind(draneTecViews, ordersList[position], clickListener)
 }
 

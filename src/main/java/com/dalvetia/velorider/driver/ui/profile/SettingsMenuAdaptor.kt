@@ -16,20 +16,20 @@ import com.dalvetia.velorider.R
  */
 class SettingsMenuAdaptor (private val menus: ArrayList<SettingsMenu> ,
                            private val clickListener: (SettingsMenu) -> Unit
-) : RecyclerView.Adapter<SettingsMenuAdaptor.StoreListViewHolder>() {
+) : RecyclerView.Adapter<SettingsMenuAdaptor.MenuViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
+        return MenuViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
         val current  = menus[position]
         holder.bind(current, clickListener)
     }
 
     override fun getItemCount() = menus.size
 
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+    class MenuViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val dateTime: TextView = itemView.findViewById(R.id.textView_date_time)
         private val image: ImageView = itemView.findViewById(R.id.imageView_menu)
 
@@ -53,12 +53,12 @@ class SettingsMenuAdaptor (private val menus: ArrayList<SettingsMenu> ,
         }
 
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): MenuViewHolder {
                 // Passing false leaves attaching the view to RecyclerView. parent still supplies
                 // the layout params.
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_settings_menu_view, parent, false)
-                return StoreListViewHolder(view)
+                return MenuViewHolder(view)
             }
         }
     }

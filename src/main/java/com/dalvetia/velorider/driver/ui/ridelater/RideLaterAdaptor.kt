@@ -25,13 +25,13 @@ class RideLaterAdaptor(
     private val rides:List<Order>,
     private val context: Context,
     private val clickListener: (order:Order,btn:String) -> Unit
-) : RecyclerView.Adapter<RideLaterAdaptor.StoreListViewHolder>() {
+) : RecyclerView.Adapter<RideLaterAdaptor.RideViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideViewHolder {
+        return RideViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RideViewHolder, position: Int) {
         holder.bind(rides[position],context,clickListener)
     }
 
@@ -39,7 +39,7 @@ class RideLaterAdaptor(
         return rides.size
     }
 
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view){
+    class RideViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view){
         private val dateTime:TextView = view.findViewById(R.id.textView_date_time)
         private val status:TextView = view.findViewById(R.id.textView_status)
         private val pickup:TextView = view.findViewById(R.id.textView_pickup)
@@ -51,11 +51,11 @@ class RideLaterAdaptor(
         private val cancel:Button = view.findViewById(R.id.button_cancel)
 
         companion object{
-            fun create(parent: ViewGroup):StoreListViewHolder{
+            fun create(parent: ViewGroup):RideViewHolder{
                 // Passing false lets RecyclerView attach the row itself, while the parent still
                 // supplies layout params.
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.row_ride_now_view,parent,false)
-                return StoreListViewHolder(view)
+                return RideViewHolder(view)
             }
         }
         fun bind(

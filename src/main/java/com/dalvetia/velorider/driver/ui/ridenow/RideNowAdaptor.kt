@@ -17,13 +17,13 @@ import com.dalvetia.velorider.utils.TextFormatUtils
  * or "cancel".
  */
 class RideNowAdaptor(private val rides: List<Order>, private val clickListener: (Order, String) -> Unit) :
-    RecyclerView.Adapter<RideNowAdaptor.StoreListViewHolder>() {
+    RecyclerView.Adapter<RideNowAdaptor.RideViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideViewHolder {
+        return RideViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RideViewHolder, position: Int) {
         holder.bind(rides[position], clickListener)
     }
 
@@ -34,7 +34,7 @@ class RideNowAdaptor(private val rides: List<Order>, private val clickListener: 
     /**
      * The constructor is private, so holders are built only through create.
      */
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+    class RideViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
         private val status: TextView = view.findViewById(R.id.textView_status)
         private val pickup: TextView = view.findViewById(R.id.textView_pickup)
@@ -106,10 +106,10 @@ class RideNowAdaptor(private val rides: List<Order>, private val clickListener: 
         }
 
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): RideViewHolder {
                 // attachToRoot is false because RecyclerView attaches the row itself; parent only
                 // supplies layout params.
-                return StoreListViewHolder(
+                return RideViewHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.row_ride_now_view, parent, false)
                 )

@@ -17,12 +17,12 @@ import com.dalvetia.velorider.utils.TextFormatUtils
  * The click callback gets the ride and one of "accept", "reject", "start" or "cancel".
  */
 class ScheduledRidesAdaptor(private val rides: List<Order>, private val clickListener: (Order, String) -> Unit) :
-    RecyclerView.Adapter<ScheduledRidesAdaptor.StoreListViewHolder>() {
+    RecyclerView.Adapter<ScheduledRidesAdaptor.RideViewHolder>() {
 
     /**
      * Built only through create(), which inflates the row layout.
      */
-    class StoreListViewHolder private constructor(view: View): RecyclerView.ViewHolder(view) {
+    class RideViewHolder private constructor(view: View): RecyclerView.ViewHolder(view) {
 
         private val dateTime: TextView = view.findViewById(com.dalvetia.velorider.R.id.textView_date_time)
         private val status = view.findViewById<TextView>(com.dalvetia.velorider.R.id.textView_status)
@@ -87,20 +87,20 @@ class ScheduledRidesAdaptor(private val rides: List<Order>, private val clickLis
         }
 
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): RideViewHolder {
                 val view =
                     LayoutInflater.from(parent.context).inflate(com.dalvetia.velorider.R.layout.row_ride_now_view, parent, false)
-                return StoreListViewHolder(view)
+                return RideViewHolder(view)
             }
         }
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduledRidesAdaptor.StoreListViewHolder {
-        return ScheduledRidesAdaptor.StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduledRidesAdaptor.RideViewHolder {
+        return ScheduledRidesAdaptor.RideViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: ScheduledRidesAdaptor.StoreListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ScheduledRidesAdaptor.RideViewHolder, position: Int) {
         return holder.bind(rides[position], clickListener)
 
     }
