@@ -30,11 +30,11 @@ class SettingsMenuAdaptor (private val menus: ArrayList<SettingsMenu> ,
     override fun getItemCount() = menus.size
 
     class MenuViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
-        private val dateTime: TextView = itemView.findViewById(R.id.textView_date_time)
+        private val title: TextView = itemView.findViewById(R.id.textView_date_time)
         private val image: ImageView = itemView.findViewById(R.id.imageView_menu)
 
         fun bind (menu: SettingsMenu, clickListener: (SettingsMenu) -> Unit) {
-            dateTime.text =  menu.title
+            title.text =  menu.title
 
             val drawable = image.context.getDrawable(menu.icon)
 
