@@ -23,8 +23,7 @@ class SettingsMenuAdaptor (private val menus: ArrayList<SettingsMenu> ,
     }
 
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
-        val current  = menus[position]
-        holder.bind(current, clickListener)
+        holder.bind(menus[position], clickListener)
     }
 
     override fun getItemCount() = menus.size
