@@ -33,9 +33,8 @@ class RideViewHolder private constructor(view: View) :
         order: Order,
         clickListener: (order: Order) -> Unit
     ) {
-        // ride_time must be set; a null value throws while the row is bound.
         dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context,
-            order.ride_time!!
+            order.ride_time
         )
         pickup.text = order.pickup.address
         // Shown with underscores as spaces, e.g. "IN_PROGRESS" becomes "IN PROGRESS".

@@ -36,9 +36,7 @@ class ScheduledRidesAdaptor(private val rides: List<Order>, private val clickLis
 
 
         fun bind(ride: Order, clickListener: (Order, String) -> Unit) {
-            // ride_time must be non-null here; a null value throws during binding and aborts the
-            // row.
-            dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, ride.ride_time!!)
+            dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, ride.ride_time)
             pickup.text = ride.pickup.address
             // Every underscore in the status becomes a space for display.
             status.text = ride.status.replace("_", " ")
