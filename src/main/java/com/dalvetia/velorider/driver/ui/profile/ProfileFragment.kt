@@ -186,8 +186,7 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
                                     // failed or empty lookup only prints the error.
                                     if (task.isSuccessful && !task.getResult().isEmpty()) {
                                         for (documentSnapshot in task.getResult().documents) {
-                                            val id: String = documentSnapshot.id
-                                            FirebaseFirestoreApiRider.deleteFCMToken(id)
+                                            FirebaseFirestoreApiRider.deleteFCMToken(documentSnapshot.id)
                                         }
                                     } else {
                                         if (task.exception != null) {
