@@ -44,7 +44,7 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
      * The adapter is built on this same list instance, so it must be changed in place, never
      * reassigned.
      */
-    private val rides = ArrayList<SettingsMenu>()
+    private val menus = ArrayList<SettingsMenu>()
 
     val mAuth = FirebaseAuth.getInstance()
 
@@ -70,20 +70,20 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
         val linearLayoutManager = LinearLayoutManager(activity)
         val recyclerView = binding.recyclerViewSettings
         recyclerView.layoutManager = linearLayoutManager
-        listAdapter = SettingsMenuAdaptor(rides, this)
+        listAdapter = SettingsMenuAdaptor(menus, this)
         recyclerView.adapter = listAdapter
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // status 1 hides the progress bar, status 4 shows it
+        // status COMPLETED hides the progress bar, status STARTED shows it
         viewModel.taskStatus.observe(viewLifecycleOwner, object : Observer<Int?>{
             override fun onChanged(integer: Int?) {
-                // Values other than 1 and 4 leave the progress bar as it is.
-                if (integer == 1){
+                // Values other than COMPLETED and STARTED leave the progress bar as it is.
+                if (integer == ProfileViewModel.COMPLETED){
                     binding.progressBarProfile.visibility = View.GONE
-                }else if(integer == 4){
+                }else if(integer == ProfileViewModel.STARTED){
                     binding.progressBarProfile.visibility = View.VISIBLE
                 }
             }
@@ -115,8 +115,8 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
             override fun onChanged(list: ArrayList<SettingsMenu>) {
                 // The list is cleared and refilled rather than replaced because the adapter holds
                 // this exact reference.
-                rides.clear()
-                rides.addAll(list)
+                menus.clear()
+                menus.addAll(list)
                 listAdapter.notifyDataSetChanged()
             }
         })
@@ -132,9 +132,9 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
     }
 
     override fun invoke(settingsMenu: SettingsMenu) {
-        // Menu taps are ignored unless the status is 1. The branches below read driver.value with
-        // !!, which throws if no driver is set.
-        if (viewModel.taskStatus.value != null && viewModel.taskStatus.value == 1){
+        // Menu taps are ignored unless the status is COMPLETED. The branches below read
+        // driver.value with !!, which throws if no driver is set.
+        if (viewModel.taskStatus.value != null && viewModel.taskStatus.value == ProfileViewModel.COMPLETED){
             // Matching is on the title text, so a title not listed here does nothing.
             when (settingsMenu.title){
                 "Profile Info" ->{
@@ -186,8 +186,7 @@ class ProfileFragment : Fragment(), (SettingsMenu) -> Unit {
                                     // failed or empty lookup only prints the error.
                                     if (task.isSuccessful && !task.getResult().isEmpty()) {
                                         for (documentSnapshot in task.getResult().documents) {
-                                            val id: String = documentSnapshot.id
-                                            FirebaseFirestoreApiRider.deleteFCMToken(id)
+                                            FirebaseFirestoreApiRider.deleteFCMToken(documentSnapshot.id)
                                         }
                                     } else {
                                         if (task.exception != null) {

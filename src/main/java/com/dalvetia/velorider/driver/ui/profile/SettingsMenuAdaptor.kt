@@ -14,27 +14,26 @@ import com.dalvetia.velorider.R
 /**
  * The list is kept by reference. Later edits show only after a notify call.
  */
-class SettingsMenuAdaptor (private val barcodeFieldList: ArrayList<SettingsMenu> ,
+class SettingsMenuAdaptor (private val menus: ArrayList<SettingsMenu> ,
                            private val clickListener: (SettingsMenu) -> Unit
-) : RecyclerView.Adapter<SettingsMenuAdaptor.StoreListViewHolder>() {
+) : RecyclerView.Adapter<SettingsMenuAdaptor.MenuViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
+        return MenuViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        val current  = barcodeFieldList[position]
-        holder.bindBarcodeField(current, clickListener)
+    override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
+        holder.bind(menus[position], clickListener)
     }
 
-    override fun getItemCount() = barcodeFieldList.size
+    override fun getItemCount() = menus.size
 
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
-        private val dateTime: TextView = itemView.findViewById(R.id.textView_date_time)
+    class MenuViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+        private val title: TextView = itemView.findViewById(R.id.textView_date_time)
         private val image: ImageView = itemView.findViewById(R.id.imageView_menu)
 
-        fun bindBarcodeField (menu: SettingsMenu, clickListener: (SettingsMenu) -> Unit) {
-            dateTime.text =  menu.title
+        fun bind (menu: SettingsMenu, clickListener: (SettingsMenu) -> Unit) {
+            title.text =  menu.title
 
             val drawable = image.context.getDrawable(menu.icon)
 
@@ -53,12 +52,12 @@ class SettingsMenuAdaptor (private val barcodeFieldList: ArrayList<SettingsMenu>
         }
 
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): MenuViewHolder {
                 // Passing false leaves attaching the view to RecyclerView. parent still supplies
                 // the layout params.
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.row_settings_menu_view, parent, false)
-                return StoreListViewHolder(view)
+                return MenuViewHolder(view)
             }
         }
     }

@@ -22,24 +22,24 @@ import com.dalvetia.velorider.utils.TextFormatUtils
  * Count and binding read the list at call time, so any change to it needs a matching notify call.
  */
 class RideLaterAdaptor(
-    private val barcodeFieldList:List<Order>,
+    private val rides:List<Order>,
     private val context: Context,
     private val clickListener: (order:Order,btn:String) -> Unit
-) : RecyclerView.Adapter<RideLaterAdaptor.StoreListViewHolder>() {
+) : RecyclerView.Adapter<RideLaterAdaptor.RideViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideViewHolder {
+        return RideViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        holder.bindBarcodeField(barcodeFieldList[position],context,clickListener)
+    override fun onBindViewHolder(holder: RideViewHolder, position: Int) {
+        holder.bind(rides[position],context,clickListener)
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return rides.size
     }
 
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view){
+    class RideViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view){
         private val dateTime:TextView = view.findViewById(R.id.textView_date_time)
         private val status:TextView = view.findViewById(R.id.textView_status)
         private val pickup:TextView = view.findViewById(R.id.textView_pickup)
@@ -51,14 +51,14 @@ class RideLaterAdaptor(
         private val cancel:Button = view.findViewById(R.id.button_cancel)
 
         companion object{
-            fun create(parent: ViewGroup):StoreListViewHolder{
+            fun create(parent: ViewGroup):RideViewHolder{
                 // Passing false lets RecyclerView attach the row itself, while the parent still
                 // supplies layout params.
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.row_ride_now_view,parent,false)
-                return StoreListViewHolder(view)
+                return RideViewHolder(view)
             }
         }
-        fun bindBarcodeField(
+        fun bind(
             ride:Order,
             context: Context,
             clickListener: (order:Order,btn:String) -> Unit

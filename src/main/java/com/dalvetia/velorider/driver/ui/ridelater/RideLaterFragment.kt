@@ -62,12 +62,12 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Status 1 hides the progress bar and 4 shows it; any other value or null leaves it
-        // unchanged.
+        // COMPLETED hides the progress bar and STARTED shows it; any other value or null leaves
+        // it unchanged.
         viewModel.taskStatus.observe(viewLifecycleOwner, Observer {
-            if (it != null && it == 1)
+            if (it != null && it == RideLaterViewModel.COMPLETED)
                 binding.progressBarRideLater.visibility = View.GONE
-            else if (it != null && it == 4)
+            else if (it != null && it == RideLaterViewModel.STARTED)
                 binding.progressBarRideLater.visibility = View.VISIBLE
         })
         viewModel.rides.observe(viewLifecycleOwner, Observer {
@@ -94,7 +94,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
     override fun invoke(ride: Order, action : String) {
 
         val preferences = MySharedPreferences.get(activity)
-        val deviceId = preferences.getString("user","")
+        val userJson = preferences.getString("user","")
         // Every action needs profile status 102; any other value shows the waiting-for-approval
         // dialog instead.
         if(Common.driverProfileStatus == 102) {
@@ -150,7 +150,7 @@ class RideLaterFragment : Fragment(), (Order, String) -> Unit {
                 }
                 "accept" -> {
 
-                    viewModel.acceptRide(ride, deviceId!!)
+                    viewModel.acceptRide(ride, userJson!!)
                 }
                 "start" -> {
 

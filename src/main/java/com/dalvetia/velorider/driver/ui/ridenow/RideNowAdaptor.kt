@@ -16,25 +16,25 @@ import com.dalvetia.velorider.utils.TextFormatUtils
  * clickListener receives the bound ride and one of the action strings "accept", "reject", "start"
  * or "cancel".
  */
-class RideNowAdaptor(private val barcodeFieldList: List<Order>, private val clickListener: (Order, String) -> Unit) :
-    RecyclerView.Adapter<RideNowAdaptor.StoreListViewHolder>() {
+class RideNowAdaptor(private val rides: List<Order>, private val clickListener: (Order, String) -> Unit) :
+    RecyclerView.Adapter<RideNowAdaptor.RideViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreListViewHolder {
-        return StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideViewHolder {
+        return RideViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: StoreListViewHolder, position: Int) {
-        holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+    override fun onBindViewHolder(holder: RideViewHolder, position: Int) {
+        holder.bind(rides[position], clickListener)
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return rides.size
     }
 
     /**
      * The constructor is private, so holders are built only through create.
      */
-    class StoreListViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
+    class RideViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
         private val dateTime: TextView = view.findViewById(R.id.textView_date_time)
         private val status: TextView = view.findViewById(R.id.textView_status)
         private val pickup: TextView = view.findViewById(R.id.textView_pickup)
@@ -45,7 +45,7 @@ class RideNowAdaptor(private val barcodeFieldList: List<Order>, private val clic
         private val startInfo: TextView = view.findViewById(R.id.textView_start_trip_info)
         private val cancel : Button = view.findViewById(R.id.button_cancel)
 
-        fun bindBarcodeField(ride: Order, clickListener: (Order, String) -> Unit) {
+        fun bind(ride: Order, clickListener: (Order, String) -> Unit) {
             dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, ride.ride_time)
             pickup.text = ride.pickup.address
             // Every underscore in the status becomes a space, so "A_B" shows as "A B".
@@ -106,10 +106,10 @@ class RideNowAdaptor(private val barcodeFieldList: List<Order>, private val clic
         }
 
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): RideViewHolder {
                 // attachToRoot is false because RecyclerView attaches the row itself; parent only
                 // supplies layout params.
-                return StoreListViewHolder(
+                return RideViewHolder(
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.row_ride_now_view, parent, false)
                 )

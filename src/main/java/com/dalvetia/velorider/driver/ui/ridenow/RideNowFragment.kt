@@ -47,13 +47,13 @@ class RideNowFragment : Fragment(), (Order,String) -> Unit {
 
     override fun invoke(ride: Order, action: String) {
         val sharedpreference = MySharedPreferences.get(activity)
-        val phoneNumber = sharedpreference.getString("user","")
+        val userJson = sharedpreference.getString("user","")
 
         // 102: the driver's profile has been approved
         if(Common.driverProfileStatus == 102){
             when(action){
                 ACCEPT -> {
-                    viewModel.acceptRide(ride, phoneNumber!!)
+                    viewModel.acceptRide(ride, userJson!!)
                 }
                 START->{
                     // start the ride and navigate the driver to the map fragment
@@ -174,11 +174,11 @@ class RideNowFragment : Fragment(), (Order,String) -> Unit {
         viewModel.taskStatus.observe(viewLifecycleOwner, Observer {
             // show or hide the progress bar depending on the task status
             if(it != null){
-                // Only statuses 1 and 4 change the progress bar. Any other value leaves it as it
-                // is.
-                if(it == 1){
+                // Only COMPLETED and STARTED change the progress bar. Any other value leaves it as
+                // it is.
+                if(it == RideNowViewModel.COMPLETED){
                     binding.progressBarRideNow.visibility = View.GONE
-                }else if(it == 4){
+                }else if(it == RideNowViewModel.STARTED){
                     binding.progressBarRideNow.visibility = View.VISIBLE
                 }
             }

@@ -16,13 +16,13 @@ import com.dalvetia.velorider.utils.TextFormatUtils
 /**
  * The click callback gets the ride and one of "accept", "reject", "start" or "cancel".
  */
-class ScheduledRidesAdaptor(private val barcodeFieldList: List<Order>, private val clickListener: (Order, String) -> Unit) :
-    RecyclerView.Adapter<ScheduledRidesAdaptor.StoreListViewHolder>() {
+class ScheduledRidesAdaptor(private val rides: List<Order>, private val clickListener: (Order, String) -> Unit) :
+    RecyclerView.Adapter<ScheduledRidesAdaptor.RideViewHolder>() {
 
     /**
      * Built only through create(), which inflates the row layout.
      */
-    class StoreListViewHolder private constructor(view: View): RecyclerView.ViewHolder(view) {
+    class RideViewHolder private constructor(view: View): RecyclerView.ViewHolder(view) {
 
         private val dateTime: TextView = view.findViewById(com.dalvetia.velorider.R.id.textView_date_time)
         private val status = view.findViewById<TextView>(com.dalvetia.velorider.R.id.textView_status)
@@ -35,10 +35,8 @@ class ScheduledRidesAdaptor(private val barcodeFieldList: List<Order>, private v
         private val cancel: Button = view.findViewById(com.dalvetia.velorider.R.id.button_cancel)
 
 
-        fun bindBarcodeField(ride: Order, clickListener: (Order, String) -> Unit) {
-            // ride_time must be non-null here; a null value throws during binding and aborts the
-            // row.
-            dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, ride.ride_time!!)
+        fun bind(ride: Order, clickListener: (Order, String) -> Unit) {
+            dateTime.text = TextFormatUtils.getRelativeDateTimeString(dateTime.context, ride.ride_time)
             pickup.text = ride.pickup.address
             // Every underscore in the status becomes a space for display.
             status.text = ride.status.replace("_", " ")
@@ -87,25 +85,25 @@ class ScheduledRidesAdaptor(private val barcodeFieldList: List<Order>, private v
         }
 
         companion object {
-            fun create(parent: ViewGroup): StoreListViewHolder {
+            fun create(parent: ViewGroup): RideViewHolder {
                 val view =
                     LayoutInflater.from(parent.context).inflate(com.dalvetia.velorider.R.layout.row_ride_now_view, parent, false)
-                return StoreListViewHolder(view)
+                return RideViewHolder(view)
             }
         }
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduledRidesAdaptor.StoreListViewHolder {
-        return ScheduledRidesAdaptor.StoreListViewHolder.create(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduledRidesAdaptor.RideViewHolder {
+        return ScheduledRidesAdaptor.RideViewHolder.create(parent)
     }
 
-    override fun onBindViewHolder(holder: ScheduledRidesAdaptor.StoreListViewHolder, position: Int) {
-        return holder.bindBarcodeField(barcodeFieldList[position], clickListener)
+    override fun onBindViewHolder(holder: ScheduledRidesAdaptor.RideViewHolder, position: Int) {
+        return holder.bind(rides[position], clickListener)
 
     }
 
     override fun getItemCount(): Int {
-        return barcodeFieldList.size
+        return rides.size
     }
 }

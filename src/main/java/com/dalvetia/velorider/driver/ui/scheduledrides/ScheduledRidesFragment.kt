@@ -71,12 +71,13 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.apply {
-            // 1 hides the progress bar and 4 shows it; any other value leaves it as it is.
+            // COMPLETED hides the progress bar and STARTED shows it; any other value leaves it as
+            // it is.
             taskStatus.observe(viewLifecycleOwner) {
                 when (it) {
-                    1 -> binding.progressBarRideNow.visibility =
+                    ScheduledRidesViewModel.COMPLETED -> binding.progressBarRideNow.visibility =
                         View.GONE
-                    4 -> binding.progressBarRideNow.visibility =
+                    ScheduledRidesViewModel.STARTED -> binding.progressBarRideNow.visibility =
                         View.VISIBLE
                     else -> {}
                 }
@@ -102,7 +103,7 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
 
     override fun invoke(order: Order, action: String) {
         val pref = activity?.run { MySharedPreferences.get(this) }
-        val userId = pref?.getString("user", "")
+        val userJson = pref?.getString("user", "")
         // Ride actions run only when the profile status is 102; any other value shows the review
         // dialog instead.
         if (Common.driverProfileStatus == 102) {
@@ -122,7 +123,7 @@ class ScheduledRidesFragment : Fragment(), (Order, String) -> Unit {
                         .create()
                         .show()
                 }
-                ACCEPT -> viewModel.acceptRide(order, userId!!)
+                ACCEPT -> viewModel.acceptRide(order, userJson!!)
                 CANCEL -> activity?.run {
                     // Once the ride has started or moved past that point, cancelling is refused.
                     if (order.status == "STARTED_RIDE" ||   //can not cancel
